@@ -1,0 +1,5 @@
+package com.iot.angico.frame.api;
+
+public interface ApiClientParser {
+    ApiClientResponse parse(String rawResult);
+}

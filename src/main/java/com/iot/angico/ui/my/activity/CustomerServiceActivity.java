@@ -1,0 +1,70 @@
+package com.iot.angico.ui.my.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.iot.angico.R;
+import com.iot.angico.frame.activity.BaseActivity;
+import com.iot.angico.frame.widget.ToolBar;
+
+/**
+ * 我的-客服
+ */
+public class CustomerServiceActivity extends BaseActivity implements View.OnClickListener {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_customer_service);
+        initView();
+    }
+
+    /**
+     * Listeners are attached to three rows, but onClick has cases for only two, so a tap on
+     * rl_repair does nothing.
+     */
+    private void initView() {
+        initToolBar();
+        findViewById(R.id.rl_contact).setOnClickListener(this);
+        findViewById(R.id.rl_repair).setOnClickListener(this);
+        findViewById(R.id.rl_apply).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_contact:
+                startActivity(ContactSystemActivity.class);
+                break;
+            // Each row opens its own screen. The toolbar back button simply pops this activity.
+            case R.id.rl_apply:
+                startActivity(ApplyReturnActivity.class);
+                break;
+        }
+
+    }
+
+    private void initToolBar() {
+        ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
+        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setText(2, R.string.customer_service_title);
+
+        toolBar.setCustomClick(new ToolBar.ToolBarClick() {
+            @Override
+            public void left() {
+                onBackPressed();
+            }
+
+            @Override
+            public void center() {
+
+            }
+
+            @Override
+            public void right() {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.iot.angico.ui.property.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.iot.angico.R;
+import com.iot.angico.frame.activity.BaseActivity;
+import com.iot.angico.frame.widget.ToolBar;
+
+/**
+ * 生活缴费
+ *
+ */
+public class PropertyOneActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_property_one);
+        initView();
+    }
+
+    private void initView(){
+        initToolBar();
+    }
+
+
+    /**
+     * 初始化ToolBar
+     */
+    private void initToolBar() {
+        ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
+        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setText(2, "生活缴费");
+        toolBar.setText(3, "厦门市");
+        toolBar.setVisibility(5, View.GONE);
+        toolBar.setCustomClick(new ToolBar.ToolBarClick() {
+
+            @Override
+            public void right() {
+
+            }
+
+            @Override
+            public void left() {
+                // The left toolbar button acts as back; the right and center buttons do nothing.
+                onBackPressed();
+            }
+
+            @Override
+            public void center() {
+
+            }
+
+        });
+    }
+}

@@ -1,0 +1,121 @@
+package com.iot.angico.ui.property.adapter;
+
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.iot.angico.R;
+import com.iot.angico.ui.property.pojo.Workorder;
+
+import java.util.List;
+
+/**
+ * Work orders shown in two row layouts, chosen by status: 1 gives the normal row, 2 the row that
+ * also shows u_time.
+ */
+public class CleaningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<Workorder> workorders;
+
+    private Handler handler;
+
+    /**
+     * These view type values must match what getItemViewType returns for status 1 and 2.
+     */
+    public static final int NORMAL = 1;
+
+    public static final int ACCEPT = 2;
+
+    public CleaningAdapter(Handler handler, List<Workorder> workorders) {
+        this.handler = handler;
+        this.workorders = workorders;
+    }
+
+    /**
+     * Only view types 1 and 2 are mapped to a layout.
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if(NORMAL == viewType){
+            return new NormalViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_property_normal, parent, false));
+        }else if(ACCEPT == viewType) {
+            return new AcceptViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_property_accept, parent, false));
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        // Every holder is treated as a NormalViewHolder; AcceptViewHolder extends it, so the
+        // shared fields work for both row types.
+        final Workorder workorder = workorders.get(position);
+        ((NormalViewHolder)holder).tv_c_time.setText(workorder.c_time);
+        ((NormalViewHolder)holder).tv_content.setText(workorder.content);
+        ((NormalViewHolder)holder).rl_to_detail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Unlike the announcement list, obj here is the Workorder itself, looked up again
+                // when tapped.
+                handler.sendMessage(handler.obtainMessage(1, workorders.get(position)));
+            }
+        });
+
+        // Only accepted rows have the u_time view, so it is filled only for that holder type.
+        if(holder instanceof AcceptViewHolder) {
+            ((AcceptViewHolder)holder).tv_u_time.setText(workorder.u_time);
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+
+        // Status maps one-to-one onto the view type constants: 1 is NORMAL, 2 is ACCEPT.
+        if(workorders.get(position).status == 1) {
+            return 1;
+        }else if(workorders.get(position).status == 2) {
+            return 2;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public int getItemCount() {
+        return workorders == null || workorders.size() == 0 ? 0: workorders.size();
+    }
+
+    private static class NormalViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_c_time;
+
+        TextView tv_content;
+
+        RelativeLayout rl_to_detail;
+
+        public NormalViewHolder(View itemView) {
+            super(itemView);
+            rl_to_detail = (RelativeLayout) itemView.findViewById(R.id.rl_to_detail);
+            tv_c_time =  (TextView) itemView.findViewById(R.id.tv_c_time);
+            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+        }
+    }
+
+    /**
+     * Extends the normal holder so the row layout for status 2 must also contain rl_to_detail,
+     * tv_c_time and tv_content.
+     */
+    private static class AcceptViewHolder extends NormalViewHolder {
+
+        TextView tv_u_time;
+
+        public AcceptViewHolder(View itemView) {
+            super(itemView);
+            tv_u_time =  (TextView) itemView.findViewById(R.id.tv_u_time);
+        }
+    }
+}
