@@ -41,7 +41,7 @@ PROPS
 # The host names the Api classes call, all pointed at the server stand-in.
 {
     echo "127.0.0.1 localhost"
-    for host in api.market.example api.shop.example api.mall.example api.shop-points.example; do
+    for host in api.market.example api.shop.example api.mall.example api.shop-points.example api.weixin.example api.weibo.example; do
         echo "$ip $host"
     done
 } > "$out/hosts"

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.iot.angico.R;
-import com.iot.angico.device.smartdevices.model.ShareRecord;
+import com.iot.angico.ui.access.pojo.ShareRecord;
 import com.iot.angico.device.smartdevices.util.CommonUtils;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.iot.angico.device.ysdevice.net;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.iot.angico.device.smartdevices.net.SmartApi;
+import com.iot.angico.frame.api.SmartApi;
 import com.videogo.openapi.EZOpenSDK;
 
 import org.json.JSONException;

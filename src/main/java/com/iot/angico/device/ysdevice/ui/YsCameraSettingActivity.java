@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iot.angico.R;
-import com.iot.angico.device.smartdevices.net.SmartApi;
+import com.iot.angico.frame.api.SmartApi;
 import com.iot.angico.device.smartdevices.util.CommonUtils;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;

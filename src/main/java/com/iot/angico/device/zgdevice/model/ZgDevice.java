@@ -13,7 +13,7 @@ import com.synotor.sdk.LibDevModel;
 import com.synotor.sdk.LibInterface;
 import com.iot.angico.R;
 import com.iot.angico.device.smartdevices.model.Device;
-import com.iot.angico.device.smartdevices.net.SmartApi;
+import com.iot.angico.frame.api.SmartApi;
 import com.iot.angico.device.zgdevice.ui.ZgDeviceSetting;
 
 import org.json.JSONException;

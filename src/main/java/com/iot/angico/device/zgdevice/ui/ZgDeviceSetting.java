@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iot.angico.R;
-import com.iot.angico.device.smartdevices.model.ShareRecord;
-import com.iot.angico.device.smartdevices.net.SmartApi;
+import com.iot.angico.ui.access.pojo.ShareRecord;
+import com.iot.angico.frame.api.SmartApi;
 import com.iot.angico.device.smartdevices.view.ShareRecordListAdapter;
 import com.iot.angico.ui.other.activity.MainActivity;
 

@@ -14,8 +14,8 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.iot.angico.R;
-import com.iot.angico.device.smartdevices.apiclient.ApiClientResponse;
-import com.iot.angico.device.smartdevices.net.SmartApi;
+import com.iot.angico.frame.api.ApiClientResponse;
+import com.iot.angico.frame.api.SmartApi;
 
 import org.json.JSONException;
 

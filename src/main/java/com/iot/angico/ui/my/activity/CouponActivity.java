@@ -283,16 +283,18 @@ public class CouponActivity extends BaseActivity implements RadioGroup.OnChecked
     }
 
     /**
-     * Each load replaces couponChecks with fresh all-false flags, which drops any selection passed
-     * in through the extras.
+     * The selection passed in through the extras is kept while it matches the list; otherwise
+     * couponChecks is rebuilt with all-false flags.
      */
     private void initData() {
         if (status == COUPON_NOT_USED) {
-            couponChecks = new ArrayList<>();
-            for (int i = 0; i < couponInfos.size(); i++) {
-                CouponCheck couponCheck = new CouponCheck();
-                couponCheck.status = false;
-                couponChecks.add(couponCheck);
+            if (couponChecks == null || couponChecks.size() != couponInfos.size()) {
+                couponChecks = new ArrayList<>();
+                for (int i = 0; i < couponInfos.size(); i++) {
+                    CouponCheck couponCheck = new CouponCheck();
+                    couponCheck.status = false;
+                    couponChecks.add(couponCheck);
+                }
             }
             adapter = new CouponAdapter(context, handler, couponInfos, couponChecks);
             lv_list.setAdapter(adapter);

@@ -231,7 +231,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	private void resultChoose() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		setResult(RESULT_OK);
+		intent.putExtras(bundle);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -450,6 +451,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				case SET_CITY :
 					tv_city.setText(String.valueOf(msg.obj));
 					tv_area.setText("请选择");
+					tv_cell.setText("请选择");
 					areaId = 0;
 					cellId = 0;
 					break;

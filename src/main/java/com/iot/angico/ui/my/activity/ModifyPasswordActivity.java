@@ -230,7 +230,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     AGConfig.userInfo = null;
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", 4);
-                    startActivity(MainActivity.class);
+                    startActivity(MainActivity.class, bundle);
                 }else{
                     ToastUtil.show(response.optString("rs_msg"));
                 }

@@ -12,7 +12,7 @@ import android.os.Parcelable;
  * "area_id": "区一级id"
  */
 
-public class CellInfos implements Parcelable {
+public class CellInfo implements Parcelable {
     public int cell_id;
     public String cell_name;
     public String letter;
@@ -26,7 +26,7 @@ public class CellInfos implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must stay identical to the read order in CellInfos(Parcel), since values are
+        // Write order must stay identical to the read order in CellInfo(Parcel), since values are
         // read back by position, not by name.
         dest.writeInt(this.cell_id);
         dest.writeString(this.cell_name);
@@ -34,29 +34,29 @@ public class CellInfos implements Parcelable {
         dest.writeInt(this.area_id);
     }
 
-    public CellInfos() {
+    public CellInfo() {
     }
 
     /**
      * Reads the same four values in the order writeToParcel wrote them; cell_name and letter may
      * come back null.
      */
-    protected CellInfos(Parcel in) {
+    protected CellInfo(Parcel in) {
         this.cell_id = in.readInt();
         this.cell_name = in.readString();
         this.letter = in.readString();
         this.area_id = in.readInt();
     }
 
-    public static final Parcelable.Creator<CellInfos> CREATOR = new Parcelable.Creator<CellInfos>() {
+    public static final Parcelable.Creator<CellInfo> CREATOR = new Parcelable.Creator<CellInfo>() {
         @Override
-        public CellInfos createFromParcel(Parcel source) {
-            return new CellInfos(source);
+        public CellInfo createFromParcel(Parcel source) {
+            return new CellInfo(source);
         }
 
         @Override
-        public CellInfos[] newArray(int size) {
-            return new CellInfos[size];
+        public CellInfo[] newArray(int size) {
+            return new CellInfo[size];
         }
     };
 }

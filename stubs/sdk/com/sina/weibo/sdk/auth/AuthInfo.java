@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Weibo SDK's AuthInfo (a sign-in service that can't be had here): the app key,
+ * redirect page and scope of a sign-in.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+
+    private final String appKey;
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the WeChat SDK's BaseReq (a sign-in service that can't be had here).
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WeChat SDK's BaseResp (a sign-in service that can't be had here).
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+    }
+
+    public int errCode;
+}
