@@ -50,9 +50,8 @@ class UserData {
                 String querySql = "select * from " + TABLE_NAME + " where " + COLUMN_USER_NAME + "=?";
                 cursor = db.rawQuery(querySql, new String[]{user.username});
                 ContentValues values = new ContentValues();
-                // A new username is inserted as logged in without logging others out first, so a
-                // second logged-in row can appear and getLoginAccount then returns null.
                 if (cursor.getCount() == 0) {
+                    Logout();
                     values.put(COLUMN_USER_NAME, user.username);
                     values.put(COLUMN_USER_STATE, STATE_IN);
                     values.put(COLUMN_USER_CARDNO, user.cardno);

@@ -63,8 +63,17 @@ public class StubServer {
     private HttpServer server;
     /** The server's whole state, seeded from the data file; routes read and change it. */
     public JSONObject data;
+    /** Files uploaded to the server, by the path that serves them. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** The one placeholder image that every other picture path (.png, .jpg) is answered with. */
+    private final byte[] placeholder;
 
     private StubServer() {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stub/placeholder.png")) {
+            placeholder = readAll(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         reset();
     }
 
@@ -96,6 +105,7 @@ public class StubServer {
     public synchronized void reset() {
         try (InputStream in = StubServer.class.getResourceAsStream("/stub/stub-data.json")) {
             data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            files.clear();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -135,7 +145,12 @@ public class StubServer {
         byte[] answer;
         String contentType = "application/json; charset=utf-8";
         int status = 200;
-        if (route == null) {
+        if (route == null && isPicture(request.path)) {
+            synchronized (this) {
+                answer = files.containsKey(request.path) ? files.get(request.path) : placeholder;
+            }
+            contentType = request.path.endsWith(".png") ? "image/png" : "image/jpeg";
+        } else if (route == null) {
             status = 404;
             answer = fail("no such endpoint: " + request.path).toJSONString().getBytes(StandardCharsets.UTF_8);
         } else {
@@ -159,6 +174,11 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
+    }
+
+    private static boolean isPicture(String path) {
+        String name = path.toLowerCase();
+        return name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg");
     }
 
     private static void parse(String query, Map<String, String> into) {

@@ -287,11 +287,13 @@ public interface ApiConfig {
     }
 
     public interface METHOD_DEVICE extends MODEL{
-        public static final String API_URL = "http://203.0.113.10/smartdevice/";//设备地址和格力地址
+        public static final String API_URL = System.getProperty("angico.device.url", "http://203.0.113.10/smartdevice/");//设备地址和格力地址
         //获得云账号
         public static final String GET_ZG_USER_INFO = "ZgDevice.GetUserInfo";
         //获得云设备
         public static final String GET_ZG_DEVICES_BY_CELL = "ZgDevice.GetByCell";
+        //获得用户的云设备
+        public static final String GET_ZG_DEVICES_BY_USER = "ZgDevice.GetByUser";
         //获得云设备详细信息
         public static final String GET_ZG_DEVICE_DETAIL = "ZgDevice.GetDetail";
         //获取设备信息

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.iot.angico.device.smartdevices.util.CommonUtils;
 import com.iot.angico.frame.config.AGConfig;
 import com.iot.angico.ui.other.activity.LoginActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -19,6 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * 应用工具：当前小区/城市、登录检查、图片显示、格式化、屏幕尺寸、蓝牙
@@ -134,7 +135,10 @@ public class AGUtil {
      * 秒级时间戳转日期，formats 为空时用 yyyy-MM-dd HH:mm:ss
      */
     public static String timeStamp2Date(String timestampString, String formats) {
-        return CommonUtils.timeStamp2Date(timestampString, formats);
+        if (formats == null || formats.isEmpty()) {
+            formats = "yyyy-MM-dd HH:mm:ss";
+        }
+        return new SimpleDateFormat(formats).format(new Date(Long.parseLong(timestampString) * 1000));
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.iot.angico.frame.util;
 
 import android.content.Context;
-
-import com.iot.angico.device.smartdevices.util.CommonUtils;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * 网络状态
@@ -10,6 +10,8 @@ import com.iot.angico.device.smartdevices.util.CommonUtils;
 public class Network {
 
     public static boolean isConnected(Context context) {
-        return CommonUtils.isNetworkAvailable(context);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

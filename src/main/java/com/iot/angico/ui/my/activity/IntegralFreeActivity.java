@@ -86,6 +86,7 @@ public class IntegralFreeActivity extends BaseActivity implements TabLayout.OnTa
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
+        bundle.putInt("cs_exp", memberInfo.cs_exp);
         bundle.putInt("gid", integralGoodse.get(position).gid);
         bundle.putInt("type", 3);//积分购
         bundle.putParcelable("integralGood", integralGoodse.get(position));

@@ -361,8 +361,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private void inputData() {
         String receive_time = "";
         if (type == 0) {
-            // TimeDialog.type is a static field, so the mode chosen in the dialog is read here and
-            // also sent to the server as otype.
+            // TimeDialog.type is a static field, so the mode chosen in the dialog is read here.
             if (TimeDialog.type == 1) {
                 receive_time = "闪电配送";
             } else {
@@ -378,7 +377,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         if (info != null) {
             couponId = info.coupon_id;
         }
-        add_order(addressInfo.ua_id, getGoodsJson(), getIsTodoor(), receive_time, couponId, TimeDialog.type);
+        add_order(addressInfo.ua_id, getGoodsJson(), getIsTodoor(), receive_time, couponId, type);
     }
 
     private String getGoodsJson() {

@@ -223,7 +223,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             case TYPE_INTEGRAL:
                 // For TYPE_INTEGRAL, integralGood must come from the extras. It is dereferenced
                 // here before the null check in the click handler.
-                tv_price.setText("￥" + integralGood.pay_price + integralGood.exp_num + "积分");
+                tv_price.setText("￥" + integralGood.pay_price + "+" + integralGood.exp_num + "积分");
                 tv_status.setText("积分商品");
                 tv_collect.setVisibility(View.GONE);
                 tv_status.setVisibility(View.VISIBLE);
@@ -367,6 +367,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         List<Commemts> commemtses = detailInfo.commemts;
         // A null comment list and an empty one are both shown as no comments.
         boolean hasComment = commemtses != null && commemtses.size() > 0 ? true : false;
+        ll_comment.removeAllViews();
         if (hasComment) {
             tv_not_comment.setVisibility(View.GONE);
             for (int i = 0; i < detailInfo.commemts.size(); i++) {

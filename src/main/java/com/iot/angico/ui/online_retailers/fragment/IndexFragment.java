@@ -247,6 +247,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         goods_cate_list();
         get_fresh();
         get_limit_time();
+        get_per_sell();
         // The no-argument overload always asks for page 1 and replaces the recommended list,
         // unlike get_recom_goods(int), which appends.
         get_recom_goods();
@@ -669,6 +670,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     // The cart badge lives on MainActivity's nav_cart, so this fragment is
                     // expected to be hosted by MainActivity.
                     MainActivity activity = (MainActivity) getActivity();
+                    activity.nav_cart.isShowSum(true);
                     activity.nav_cart.setCartNum(String.valueOf(cartNum));
                 } else {
                     // Any code other than 1000 shows the server message and leaves the badge
@@ -768,11 +770,12 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     });
-                    try {
-                        Thread.sleep(1000);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                }
+                // sleep on every pass so an idle countdown doesn't spin the CPU
+                try {
+                    Thread.sleep(1000);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

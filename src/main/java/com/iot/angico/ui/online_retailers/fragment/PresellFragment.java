@@ -78,8 +78,7 @@ public class PresellFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Runs on every resume, and the image loop appends to ll_img without clearing it first, so
-     * each resume adds the same images again.
+     * Runs on every resume; ll_img is cleared first so that the images are not added again.
      */
     private void initData() {
        AGUtil.displayImage(info.background,iv_background);
@@ -94,6 +93,7 @@ public class PresellFragment extends BaseFragment implements View.OnClickListene
         tv_info_feature.setText(info.info_feature);
         // Price is shown per unit of info_size, e.g. price 25 with size "500g" reads 预售价:￥25/500g.
         tv_persell_price.setText("预售价:￥"+info.persell_price+"/"+info.info_size);
+        ll_img.removeAllViews();
         for(int i=0;i<info.imgs.size();i++){
             // Each extra image fills the width and keeps its own height, with a 10dp gap above it.
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -56,12 +56,12 @@ public class AnnouncementDetailActivity extends BaseActivity {
 
 
     /**
-     * The new intent is not stored and its extras are not read, so this reloads the same nid
-     * captured in onCreate rather than any id the new intent carries.
+     * The screen is singleTop: a notice opened while it shows replaces the one shown.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        nid = intent.getIntExtra("nid", nid);
         get_notice_detail();
     }
 

@@ -164,6 +164,7 @@ public class PropertyActivity extends BaseActivity implements View.OnClickListen
                     // activity.
                     if (v == views.get(0)) {
                         ToastUtil.show("该功能暂未开放");
+                        break;
                     } else if (v == views.get(i)) {
                         Bundle bundle = new Bundle();
                         // Only cells 1, 2 and 6 receive cell_id. The others are started without

@@ -30,10 +30,6 @@ import org.json.JSONObject;
 public class PropertyTwoActivity extends BaseActivity {
 
     public static final int TO_DETAIL = 1;
-    /**
-     * LIKE is declared, but the handler below only acts on TO_DETAIL, so a LIKE message from the
-     * adapter is ignored.
-     */
     public static final int LIKE = 2;
 
     private RecyclerView recycler;
@@ -112,6 +108,9 @@ public class PropertyTwoActivity extends BaseActivity {
                     // announcementInfos.
                     bundle.putInt("nid",announcementInfos.get((int)msg.obj).nid);
                     startActivity(AnnouncementDetailActivity.class,bundle);
+                    break;
+                case LIKE:
+                    add_notice_praise(announcementInfos.get((int)msg.obj).nid);
                     break;
             }
         }

@@ -50,7 +50,7 @@ public class SecurityActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     // The key "workorder" must match the one the detail activity reads back.
                     bundle.putParcelable("workorder", (Workorder) msg.obj);
-                    startActivity(RepairDetailActivity.class, bundle);
+                    startActivity(SecurityDetailActivity.class, bundle);
                     break;
             }
         }

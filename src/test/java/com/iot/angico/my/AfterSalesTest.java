@@ -1,0 +1,59 @@
+package com.iot.angico.my;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.iot.angico.R;
+import com.iot.angico.ui.my.activity.ApplyReturnActivity;
+import com.iot.angico.ui.other.activity.FeedbackActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The return request and the feedback. */
+public class AfterSalesTest extends MyTestBase {
+
+    @Test
+    public void aReturnIsRequestedWithItsReasonAndRefusedWithoutOne() {
+        login();
+        ApplyReturnActivity activity = Robolectric.buildActivity(ApplyReturnActivity.class).setup().get();
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择退货或退款原因", toast());
+
+        activity.findViewById(R.id.rl_reason).performClick();
+        assertEquals(Arrays.asList("不想要了", "拍错", "商品与表述不符", "质量问题"), pickerRows());
+        pick(3);
+        assertEquals("质量问题", ((TextView) activity.findViewById(R.id.tv_reason)).getText().toString());
+        ((EditText) activity.findViewById(R.id.et_amount)).setText("25");
+        ((EditText) activity.findViewById(R.id.et_info)).setText("有破损");
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitFor(activity::isFinishing);
+        JSONObject refund = server.data.getJSONArray("refunds").getJSONObject(0);
+        assertEquals("退货退款", refund.getString("cate"));
+        assertEquals("质量问题", refund.getString("reason"));
+        assertEquals("25", refund.getString("amount"));
+        assertEquals("有破损", refund.getString("info"));
+    }
+
+    @Test
+    public void feedbackSendsTheTextAndRefusesAnEmptyOne() {
+        login();
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("反馈内容不能为空", toast());
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.et_feedback)).setText("希望增加夜间配送");
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(server.data.getJSONArray("refunds").isEmpty());
+        assertEquals("希望增加夜间配送", server.data.getJSONArray("feedbacks").getJSONObject(0).getString("feedback"));
+    }
+}

@@ -1,0 +1,112 @@
+package com.iot.angico.orders;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.iot.angico.R;
+import com.iot.angico.ui.my.entity.IntegralGoods;
+import com.iot.angico.ui.online_retailers.activity.ConfirmOrderActivity;
+import com.iot.angico.ui.online_retailers.activity.IntegralSuccessActivity;
+import com.iot.angico.ui.online_retailers.entity.CartList;
+import com.iot.angico.ui.other.activity.PayActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ConfirmOrderTest extends OrdersTestBase {
+
+    @Test
+    public void submitOrdersTheGoodsEmptiesTheCartAndOpensPayment() {
+        login(UID, 101);
+        ConfirmOrderActivity activity = open(line(cart(2, 2), 2, "5.00", 2));
+        TextView receiver = (TextView) activity.findViewById(R.id.tv_receiver);
+        TextView total = (TextView) activity.findViewById(R.id.tv_total);
+        waitFor(() -> receiver.getText().toString().contains("张三") && "￥15.00".equals(total.getText().toString()));
+        assertTrue(((TextView) activity.findViewById(R.id.tv_addr)).getText().toString().contains("天河花园"));
+
+        activity.findViewById(R.id.ll_submit).performClick();
+        waitFor(() -> server.data.getJSONArray("carts").isEmpty() && shadowOfNext(activity) != null);
+        Intent pay = started(activity, PayActivity.class);
+        assertEquals("5", pay.getStringExtra("oid"));
+        assertEquals(15f, pay.getFloatExtra("order_price", 0), 0.001f);
+        assertEquals(1, orderStatus(5));
+        assertEquals("10.00", record("orders", "oid", 5).getString("total_money"));
+    }
+
+    @Test
+    public void anAddressOutsideTheChosenCellIsRefused() {
+        login(UID, 201);
+        ConfirmOrderActivity activity = open(line(cart(2, 2), 2, "5.00", 2));
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tv_receiver)).getText().length() > 0);
+
+        activity.findViewById(R.id.ll_submit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString().contains("不一致"));
+        assertEquals(4, server.data.getJSONArray("orders").size());
+    }
+
+    @Test
+    public void freightIsFreeFromThirtyAndOnTheFirstOrder() {
+        login(UID, 101);
+        ConfirmOrderActivity big = open(line(cart(6, 2), 6, "28.00", 2));
+        waitFor(() -> "￥56.00".equals(((TextView) big.findViewById(R.id.tv_total)).getText().toString()));
+        assertEquals("免运费", ((TextView) big.findViewById(R.id.tv_freight)).getText().toString());
+
+        login(2, 101);
+        ConfirmOrderActivity first = open(line(9, 2, "5.00", 1));
+        waitFor(() -> "首单免运费".equals(((TextView) first.findViewById(R.id.tv_freight)).getText().toString()));
+        assertEquals("￥5.00", ((TextView) first.findViewById(R.id.tv_total)).getText().toString());
+    }
+
+    @Test
+    public void aPointsExchangeWithNothingToPayEndsInSuccess() {
+        login(UID, 101);
+        IntegralGoods goods = new IntegralGoods();
+        goods.gid = 12;
+        goods.pay_price = "0.00";
+        goods.exp_num = "300";
+        ArrayList<IntegralGoods> list = new ArrayList<>();
+        list.add(goods);
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", 3);
+        bundle.putParcelableArrayList("integralGoods", list);
+        ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                new Intent().putExtras(bundle)).setup().get();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tv_receiver)).getText().length() > 0);
+
+        activity.findViewById(R.id.ll_submit).performClick();
+        waitFor(() -> shadowOfNext(activity) != null);
+        started(activity, IntegralSuccessActivity.class);
+        assertEquals(2, orderStatus(5));
+    }
+
+    private static CartList line(int cartId, int gid, String price, int num) {
+        CartList line = new CartList();
+        line.cart_id = cartId;
+        line.gid = gid;
+        line.pay_price = price;
+        line.num = num;
+        return line;
+    }
+
+    private static ConfirmOrderActivity open(CartList line) {
+        ArrayList<CartList> lines = new ArrayList<>();
+        lines.add(line);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("cartLists", lines);
+        return Robolectric.buildActivity(ConfirmOrderActivity.class, new Intent().putExtras(bundle)).setup().get();
+    }
+
+    private static Intent shadowOfNext(ConfirmOrderActivity activity) {
+        return org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
+    }
+}

@@ -1,0 +1,93 @@
+package com.iot.angico.points;
+
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.iot.angico.R;
+import com.iot.angico.ui.my.activity.LotteryActivity;
+import com.iot.angico.ui.my.activity.PrizeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** The lottery: a draw costs points, the wheel stops on the prize the server gives; my prizes. */
+public class LotteryTest extends PointsTestBase {
+
+    /** Makes every draw win the one prize given, or none when prizeType is 0. */
+    private static void onlyPrize(int prizeType, String award) {
+        JSONArray prizes = new JSONArray();
+        if (prizeType > 0) {
+            JSONObject prize = new JSONObject();
+            prize.put("prize_type", prizeType);
+            prize.put("award", award);
+            prize.put("points", 0);
+            prize.put("weight", 100);
+            prizes.add(prize);
+        }
+        server.data.put("prizes", prizes);
+    }
+
+    private static LotteryActivity draw() {
+        login();
+        LotteryActivity activity = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        TextView integral = (TextView) activity.findViewById(R.id.tv_integral);
+        waitFor(() -> "您剩余积分:500".equals(integral.getText().toString()));
+        TextView start = (TextView) activity.findViewById(R.id.btn_start);
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> "您剩余积分:480".equals(integral.getText().toString()));
+        return activity;
+    }
+
+    @Test
+    public void theWheelStopsOnThePrizeDrawnAndShowsIt() {
+        onlyPrize(10, "鸡蛋一盒");
+        LotteryActivity activity = draw();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("鸡蛋一盒", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        JSONObject win = server.data.getJSONArray("wins").getJSONObject(1);
+        assertEquals("鸡蛋一盒", win.getString("award"));
+        assertEquals(1, win.getIntValue("status"));
+        waitFor(() -> activity.findViewById(R.id.btn_start).isEnabled());
+    }
+
+    @Test
+    public void aDrawWithoutPrizeSaysSo() {
+        onlyPrize(0, null);
+        LotteryActivity activity = draw();
+        waitFor(() -> activity.findViewById(R.id.btn_start).isEnabled());
+        assertEquals("未中奖", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tooFewPointsToDrawLeaveTheWheelStill() {
+        login();
+        setPoints(10);
+        LotteryActivity activity = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        TextView start = (TextView) activity.findViewById(R.id.btn_start);
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> start.isEnabled());
+        assertEquals(10, points());
+        assertEquals("积分不足，每次抽奖需20积分", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myPrizesListTheWinsWithTheirDelivery() {
+        login();
+        PrizeActivity activity = Robolectric.buildActivity(PrizeActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("鸡蛋一盒", ((TextView) row.findViewById(R.id.tv_prize)).getText().toString());
+        assertEquals("已送达", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+    }
+}

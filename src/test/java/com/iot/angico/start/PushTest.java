@@ -1,0 +1,66 @@
+package com.iot.angico.start;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.iot.angico.frame.application.AGApplication;
+import com.iot.angico.frame.config.AGConfig;
+import com.iot.angico.frame.util.SPUtils;
+import com.iot.angico.ui.my.activity.PushMessageActivity;
+import com.iot.angico.ui.other.activity.MainActivity;
+
+import org.junit.Test;
+
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: the push client id goes to the server; a pushed message becomes a notification. */
+public class PushTest extends StartTestBase {
+
+    @Test
+    public void theClientIdIsSentAndATappedMessageOpensTheMessageList() throws Exception {
+        AGApplication application = (AGApplication) app();
+        SPUtils.remove("did");
+        application.onCreate();
+        waitFor(() -> SPUtils.contains("did"));
+        AGConfig.cid = null;
+        application.onCreate();
+        waitFor(() -> AGConfig.cid != null && AGConfig.cid.equals(pushCode()));
+
+        JSONObject payload = new JSONObject();
+        payload.put("type", 3);
+        payload.put("menu", 2);
+        payload.put("text", "您的订单已发货");
+        Intent push = new Intent("com.igexin.sdk.action." + app().getPackageName()).setPackage(app().getPackageName())
+                .putExtra("action", 10001).putExtra("payload", payload.toJSONString().getBytes(StandardCharsets.UTF_8));
+        shadowOf(app()).clearNextStartedActivities();
+        app().sendBroadcast(push);
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).size() == 1);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("您的订单已发货", shadowOf(notification).getContentText().toString());
+
+        notification.contentIntent.send();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        opened(MainActivity.class);
+        Intent messages = opened(PushMessageActivity.class);
+        assertEquals(2, messages.getIntExtra("type", 0));
+    }
+
+    /** The push code the server holds for the device. */
+    private static String pushCode() {
+        for (Object device : server.data.getJSONArray("registered_devices")) {
+            String code = ((JSONObject) device).getString("push_code");
+            if (code != null) {
+                return code;
+            }
+        }
+        return null;
+    }
+}
