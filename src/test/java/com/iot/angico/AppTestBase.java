@@ -2,9 +2,7 @@ package com.iot.angico;
 
 import com.iot.angico.stub.StubServer;
 
-import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -15,15 +13,10 @@ import static org.junit.Assert.fail;
  * Runs a test under Robolectric against the server stand-in, which starts before the application
  * (whose onCreate already calls it) and is put back to its data file before each test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
     protected static final StubServer server = StubServer.start();
-
-    @Before
-    public void resetServer() {
-        server.reset();
-    }
 
     /** Runs the main looper, where loopj hands its answers, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {

@@ -1,13 +1,19 @@
 package com.iot.angico.access;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
 import com.iot.angico.R;
 import com.iot.angico.ui.access.fragment.AccessFragment;
 import com.synotor.sdk.DoorLock;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Opening a door with the phone: the Access tab, the lock SDK's replacement and a lock stand-in. */
 public class AccessTest extends AccessTestBase {
@@ -32,6 +38,20 @@ public class AccessTest extends AccessTestBase {
         access.getView().findViewById(R.id.radarScan).performClick();
         waitFor(() -> access.getString(R.string.open_success).equals(toast()));
         assertEquals(1, north.opened);
+    }
+
+    @Test
+    public void aShakeOpensItToo() {
+        DoorLock east = new DoorLock("DM0001", "C0:00:00:00:00:01", EAST_KEY);
+        AccessFragment access = scanning();
+        east.advertise(-60);
+
+        SensorManager sensors = (SensorManager) access.getActivity().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{18, 0, 9.8f}).build());
+        waitFor(() -> access.getString(R.string.open_success).equals(toast()));
+        assertEquals(1, east.opened);
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.iot.angico.my;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iot.angico.R;
+import com.iot.angico.frame.widget.UploadImageView;
 import com.iot.angico.ui.my.activity.ApplyReturnActivity;
 import com.iot.angico.ui.other.activity.FeedbackActivity;
 
@@ -16,12 +20,13 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The return request and the feedback. */
 public class AfterSalesTest extends MyTestBase {
 
     @Test
-    public void aReturnIsRequestedWithItsReasonAndRefusedWithoutOne() {
+    public void aReturnIsRequestedWithItsReasonAndPhotoAndRefusedWithoutAReason() throws Exception {
         login();
         ApplyReturnActivity activity = Robolectric.buildActivity(ApplyReturnActivity.class).setup().get();
         activity.findViewById(R.id.btn_submit).performClick();
@@ -33,6 +38,11 @@ public class AfterSalesTest extends MyTestBase {
         assertEquals("质量问题", ((TextView) activity.findViewById(R.id.tv_reason)).getText().toString());
         ((EditText) activity.findViewById(R.id.et_amount)).setText("25");
         ((EditText) activity.findViewById(R.id.et_info)).setText("有破损");
+        activity.onGallery();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
+        UploadImageView photos = (UploadImageView) activity.findViewById(R.id.uploadImageView);
+        waitFor(() -> photos.images.size() == 1);
         activity.findViewById(R.id.btn_submit).performClick();
         waitFor(activity::isFinishing);
         JSONObject refund = server.data.getJSONArray("refunds").getJSONObject(0);
@@ -40,6 +50,8 @@ public class AfterSalesTest extends MyTestBase {
         assertEquals("质量问题", refund.getString("reason"));
         assertEquals("25", refund.getString("amount"));
         assertEquals("有破损", refund.getString("info"));
+        assertEquals(JSON.toJSONString(photos.images), refund.getString("pic"));
+        assertTrue(photos.images.get(0).startsWith("http://"));
     }
 
     @Test

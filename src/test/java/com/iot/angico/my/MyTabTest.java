@@ -15,6 +15,7 @@ import com.iot.angico.ui.other.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 
@@ -37,6 +38,7 @@ public class MyTabTest extends MyTestBase {
         waitFor(() -> "张三".equals(text(my, R.id.tv_name))
                 && "1".equals(text(my, R.id.tv_collect)) && "3".equals(text(my, R.id.tv_coupon)));
         assertEquals("今日已签到", text(my, R.id.tv_sign));
+        assertEquals("500", text(my, R.id.tv_integral));
         assertEquals(View.VISIBLE, my.findViewById(R.id.iv_integral_level).getVisibility());
         assertEquals("1", text(my, R.id.et_wait_pay));
         assertEquals(View.GONE, my.findViewById(R.id.et_wait_send).getVisibility());
@@ -60,7 +62,9 @@ public class MyTabTest extends MyTestBase {
 
     /** Opens the My tab, as its navigation button does, and returns its view. */
     private static View myTab(MainActivity main) {
+        ShadowLooper.idleMainLooper();
         main.setCurrentFragment(MainActivity.MY);
+        ShadowLooper.idleMainLooper();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MyFragment) {
                 return fragment.getView();

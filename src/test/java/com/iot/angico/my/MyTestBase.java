@@ -3,6 +3,9 @@ package com.iot.angico.my;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,9 +15,14 @@ import com.iot.angico.R;
 import com.iot.angico.frame.config.AGConfig;
 import com.iot.angico.frame.util.IDAuth;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,8 +52,9 @@ abstract class MyTestBase extends AppTestBase {
         return record("users", "uid", UID);
     }
 
-    /** The next screen the activity started, of the given class. */
+    /** The next screen the activity started (after the messages queued so far), of the given class. */
     static Intent started(Activity activity, Class<? extends Activity> screen) {
+        ShadowLooper.idleMainLooper();
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (screen.getName().equals(intent.getComponent().getClassName())) {
@@ -77,6 +86,7 @@ abstract class MyTestBase extends AppTestBase {
     /** Picks a row of the picker dialog on screen. */
     static void pick(int position) {
         tap(pickerList(), position);
+        ShadowLooper.idleMainLooper();
     }
 
     static void tap(ListView list, int position) {
@@ -85,6 +95,16 @@ abstract class MyTestBase extends AppTestBase {
 
     static int count(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** A picture in the phone's media store, as the gallery hands it back. */
+    static Uri picture() throws IOException {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        File file = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     static Dialog dialog() {

@@ -3,8 +3,6 @@ package com.iot.angico.my;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -19,11 +17,7 @@ import com.iot.angico.ui.other.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,16 +50,12 @@ public class ProfileTest extends MyTestBase {
     @Test
     public void anAvatarFromTheGalleryIsUploadedAndSaved() throws Exception {
         login();
-        File picture = File.createTempFile("avatar", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         PersonalActivity activity = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         waitFor(() -> "张三".equals(text(activity, R.id.tv_name)));
 
         activity.onGallery();
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
         String before = user().getString("avatar");
         waitFor(() -> !before.equals(user().getString("avatar")));
         assertTrue(user().getString("avatar").startsWith("http://"));
@@ -93,7 +83,7 @@ public class ProfileTest extends MyTestBase {
         activity.findViewById(R.id.btn_send_code).performClick();
         waitFor(() -> server.data.containsKey("verify_codes")
                 && server.data.getJSONObject("verify_codes").containsKey("13800000001"));
-        assertFalse(activity.findViewById(R.id.btn_send_code).isEnabled());
+        waitFor(() -> !activity.findViewById(R.id.btn_send_code).isEnabled());
 
         ((EditText) activity.findViewById(R.id.et_code)).setText(server.data.getJSONObject("verify_codes").getString("13800000001"));
         ((EditText) activity.findViewById(R.id.et_password)).setText("abc123");

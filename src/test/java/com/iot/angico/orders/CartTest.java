@@ -33,12 +33,8 @@ public class CartTest extends OrdersTestBase {
         cart(11, 1);  // 车厘子 29.90 in 限时抢购
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.setCurrentFragment(3);
-        View cart = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NewCartFragment) {
-                cart = fragment.getView();
-            }
-        }
+        waitFor(() -> cartView(main) != null);
+        View cart = cartView(main);
         final ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.expandable);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals("￥39.90", ((TextView) cart.findViewById(R.id.tv_total)).getText().toString());
@@ -102,6 +98,15 @@ public class CartTest extends OrdersTestBase {
         submit.performClick();
         waitFor(() -> record("carts", "cart_id", tomato) == null);
         assertEquals(1, record("carts", "cart_id", apple).getIntValue("num"));
+    }
+
+    private static View cartView(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewCartFragment) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     /** A row of the cart list as the list's adapter makes it. */

@@ -1,11 +1,15 @@
 package com.iot.angico.orders;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.iot.angico.R;
+import com.iot.angico.ui.my.activity.CouponActivity;
+import com.iot.angico.ui.my.entity.CouponCheck;
+import com.iot.angico.ui.my.entity.CouponInfo;
 import com.iot.angico.ui.my.entity.IntegralGoods;
 import com.iot.angico.ui.online_retailers.activity.ConfirmOrderActivity;
 import com.iot.angico.ui.online_retailers.activity.IntegralSuccessActivity;
@@ -20,6 +24,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ConfirmOrderTest extends OrdersTestBase {
 
@@ -68,6 +73,30 @@ public class ConfirmOrderTest extends OrdersTestBase {
     }
 
     @Test
+    public void aFreeDeliveryCouponOnFreeDeliveryLeavesTheTotalAsTheOrdersPrice() {
+        login(UID, 101);
+        ConfirmOrderActivity activity = open(line(cart(6, 2), 6, "28.00", 2));
+        TextView total = (TextView) activity.findViewById(R.id.tv_total);
+        waitFor(() -> "￥56.00".equals(total.getText().toString())
+                && ((TextView) activity.findViewById(R.id.tv_receiver)).getText().length() > 0);
+
+        activity.findViewById(R.id.rl_coupon).performClick();
+        CouponInfo coupon = new CouponInfo();
+        coupon.coupon_id = 3;
+        coupon.uid = UID;
+        coupon.cate_id = -1;
+        coupon.price = "5";
+        shadowOf(activity).receiveResult(started(activity, CouponActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("coupon", coupon).putParcelableArrayListExtra("couponCheck", new ArrayList<CouponCheck>()));
+        assertEquals("免配送费", ((TextView) activity.findViewById(R.id.tv_use)).getText().toString());
+        assertEquals("￥56.00", total.getText().toString());
+
+        activity.findViewById(R.id.ll_submit).performClick();
+        waitFor(() -> shadowOfNext(activity) != null);
+        assertEquals(56f, started(activity, PayActivity.class).getFloatExtra("order_price", 0), 0.001f);
+    }
+
+    @Test
     public void aPointsExchangeWithNothingToPayEndsInSuccess() {
         login(UID, 101);
         IntegralGoods goods = new IntegralGoods();
@@ -107,6 +136,6 @@ public class ConfirmOrderTest extends OrdersTestBase {
     }
 
     private static Intent shadowOfNext(ConfirmOrderActivity activity) {
-        return org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
+        return shadowOf(activity).peekNextStartedActivity();
     }
 }

@@ -17,6 +17,7 @@ import com.iot.angico.frame.util.SPUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ abstract class PropertyTestBase extends AppTestBase {
 
     /** The next screen the activity started, of the given class, or null. */
     static Intent started(Activity activity, Class<? extends Activity> screen) {
+        ShadowLooper.idleMainLooper();
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (screen.getName().equals(intent.getComponent().getClassName())) {

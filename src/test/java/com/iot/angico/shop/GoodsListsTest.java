@@ -3,6 +3,7 @@ package com.iot.angico.shop;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -19,6 +20,7 @@ import com.iot.angico.ui.online_retailers.activity.RecommendActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -84,12 +86,16 @@ public class GoodsListsTest extends ShopTestBase {
 
     @Test
     public void presellHasATabPerGoodsAndOpensTheChosenOne() {
-        PresellActivity presell = Robolectric.buildActivity(PresellActivity.class, new Intent().putExtra("position", 1)).setup().get();
+        ActivityController<PresellActivity> controller = Robolectric.buildActivity(PresellActivity.class, new Intent().putExtra("position", 1)).setup();
+        PresellActivity presell = controller.get();
         final TabLayout tabs = (TabLayout) presell.findViewById(R.id.tabLayout);
         waitFor(() -> tabs.getTabCount() == 2 && presell.findViewById(R.id.tv_persell_price) != null
                 && ((TextView) presell.findViewById(R.id.tv_persell_price)).getText().length() > 0);
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals("特产预售", tabs.getTabAt(1).getText().toString());
+        // coming back to the page shows its pictures once
+        controller.pause().resume();
+        assertEquals(1, ((ViewGroup) presell.findViewById(R.id.ll_img)).getChildCount());
     }
 
     @Test
@@ -111,7 +117,6 @@ public class GoodsListsTest extends ShopTestBase {
         // the likes bar is relative to the first: 96 of 120
         assertEquals(80, ((ProgressBar) golds.getAdapter().getView(1, null, golds).findViewById(R.id.progressBar)).getProgress());
         first.findViewById(R.id.tv_buy).performClick();
-        waitFor(() -> org.robolectric.Shadows.shadowOf(gold).peekNextStartedActivity() != null);
         assertEquals(6, nextOf(gold, ProductDetailActivity.class).getIntExtra("gid", 0));
     }
 }

@@ -26,7 +26,6 @@ import com.iot.angico.ui.other.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -34,7 +33,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab and the category tab of MainActivity. */
@@ -98,9 +96,7 @@ public class HomeTest extends ShopTestBase {
         root.findViewById(R.id.iv_pack_goods).performClick();
         assertEquals(PackGoodsActivity.class.getName(), next(main).getComponent().getClassName());
         root.findViewById(R.id.ll_integral).performClick();
-        assertNull(next(main));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
@@ -145,11 +141,9 @@ public class HomeTest extends ShopTestBase {
 
         View row = secList.getAdapter().getView(0, null, secList);
         ((ViewGroup) row.findViewById(R.id.ll_goods)).getChildAt(0).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(6, nextOf(main, ProductDetailActivity.class).getIntExtra("gid", 0));
 
         row.findViewById(R.id.tv_name).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(21, nextOf(main, RecommendActivity.class).getIntExtra("cate_id", 0));
     }
 

@@ -9,6 +9,7 @@ import com.iot.angico.frame.config.AGConfig;
 import com.iot.angico.frame.util.IDAuth;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,9 @@ abstract class ShopTestBase extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The next screen of that kind that the activity started, once the main looper has run. */
     static Intent nextOf(Activity activity, Class<? extends Activity> screen) {
+        ShadowLooper.idleMainLooper();
         Intent intent;
         while ((intent = next(activity)) != null) {
             if (screen.getName().equals(intent.getComponent().getClassName())) {

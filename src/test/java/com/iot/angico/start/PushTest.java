@@ -48,9 +48,9 @@ public class PushTest extends StartTestBase {
 
         notification.contentIntent.send();
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        opened(MainActivity.class);
         Intent messages = opened(PushMessageActivity.class);
         assertEquals(2, messages.getIntExtra("type", 0));
+        opened(MainActivity.class);
     }
 
     /** The push code the server holds for the device. */

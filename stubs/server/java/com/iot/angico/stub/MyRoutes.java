@@ -138,7 +138,11 @@ final class MyRoutes {
             JSONObject nums = new JSONObject();
             nums.put("coupon_num", String.valueOf(coupons));
             nums.put("favor_num", String.valueOf(mine(server, "favs", r.getInt("uid")).size()));
-            nums.put("integral_num", String.valueOf(user.getIntValue("integral")));
+            // The points are kept on the user once the points endpoints have used them, else a
+            // member's opening points stand in "members".
+            JSONObject member = ShopRoutes.find(server, "members", "uid", user.getIntValue("uid"));
+            int points = user.containsKey("integral") || member == null ? user.getIntValue("integral") : member.getIntValue("integral");
+            nums.put("integral_num", String.valueOf(points));
             int[] counts = new int[4];
             for (JSONObject order : mine(server, "orders", r.getInt("uid"))) {
                 int state = order.getIntValue("status");

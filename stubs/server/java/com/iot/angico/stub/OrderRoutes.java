@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The server stand-in's cart, order, payment and comment endpoints, and the address list. Cart lines
- * are H4's "carts" ({cart_id, uid, gid, num}), grouped here by their goods' category; orders are
+ * are the shop's "carts" ({cart_id, uid, gid, num}), grouped here by their goods' category; orders are
  * kept under "orders" and addresses under "addresses". Freight is 5, free from 30 and on a user's
  * first order. Payment only hands out what the payment service needs; no answer here marks an order
  * paid, so it stays waiting for payment (status 1).

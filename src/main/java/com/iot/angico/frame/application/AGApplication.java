@@ -122,6 +122,10 @@ public class AGApplication extends Application {
 		return imageLoader;
 	}
 
+	public Vibrator getVibrator() {
+		return mVibrator;
+	}
+
 	/**
 	 * 自动注册设备信息
 	 */

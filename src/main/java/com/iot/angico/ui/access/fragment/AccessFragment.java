@@ -183,6 +183,7 @@ public class AccessFragment extends BaseFragment implements SensorEventListener,
     }
 
     private void scanDevices() {
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         LibInterface.ScanCallback scanCallback = new LibInterface.ScanCallback() {
             @Override
             public void onScanResult(final ArrayList<String> deviceSnList, ArrayList<Integer> rssiList) {

@@ -590,11 +590,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         // cate_id 为 -1 时是免配送费券
                         if (info.cate_id == -1) {
                             tv_use.setText("免配送费");
-                            // A free-delivery coupon subtracts a fixed 5 and then adds the current
-                            // freight. With goods of 20 and freight 5, the total is 20 - 5 + 5 =
-                            // 20. With goods of 40 and freight 0, the total is 40 - 5 + 0 = 35, so
-                            // the 5 is taken off even when delivery was already free.
-                            total = getCartTotal() - 5 + freight;
+                            // A free-delivery coupon waives the freight, so the total is the goods
+                            // alone, whether or not delivery was already free.
+                            total = getCartTotal();
                         } else {
                             tv_use.setText("已抵用:" + info.price + "元");
                             // info.price is parsed as an integer, so a decimal price string throws
