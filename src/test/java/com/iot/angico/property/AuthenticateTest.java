@@ -1,12 +1,7 @@
 package com.iot.angico.property;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -16,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iot.angico.R;
 import com.iot.angico.frame.widget.UploadImageView;
+import com.iot.angico.my.MediaProvider;
 import com.iot.angico.ui.property.activity.AuthenticateActivity;
 
 import org.junit.Test;
@@ -23,66 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AuthenticateTest extends PropertyTestBase {
-
-    /** The phone's media store, where the screen keeps the scaled copy of a photo it uploads. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private final List<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            File file = new File(getContext().getCacheDir(), "media_" + files.size() + ".png");
-            files.add(file);
-            Uri item = ContentUris.withAppendedId(uri, files.size() - 1);
-            try {
-                shadowOf(getContext().getContentResolver()).registerOutputStream(item, new FileOutputStream(file));
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            return item;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{file(uri).getPath()});
-            return cursor;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        private File file(Uri uri) {
-            return files.get((int) ContentUris.parseId(uri));
-        }
-    }
 
     /** Taps the picker's row and the name at position in the list it opens. */
     private static void pick(Activity activity, int row, int position) {
@@ -109,7 +53,7 @@ public class AuthenticateTest extends PropertyTestBase {
 
     @Test
     public void ownerCheckIsSentWithItsPhotoAndThenUnderReview() throws IOException {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         login(STRANGER);
         final AuthenticateActivity activity = open(AuthenticateActivity.class, null);
         pick(activity, R.id.ll_auth, 1);

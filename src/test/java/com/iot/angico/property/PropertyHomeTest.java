@@ -12,7 +12,10 @@ import com.iot.angico.ui.property.activity.PropertyActivity;
 import com.iot.angico.ui.property.activity.PropertyFourActivity;
 import com.iot.angico.ui.property.activity.PropertyTwoActivity;
 
+import com.iot.angico.ui.other.activity.MainActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +32,10 @@ public class PropertyHomeTest extends PropertyTestBase {
     @Test
     public void checkedOwnerSeesTheCellsNoticesAndOpensTheTiles() {
         login(OWNER);
-        final PropertyActivity activity = open(PropertyActivity.class, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_check_all).performClick();
+        Intent home = started(main, PropertyActivity.class);
+        final PropertyActivity activity = Robolectric.buildActivity(PropertyActivity.class, home).setup().get();
         waitFor(() -> activity.findViewById(R.id.convenientBanner).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_normal).getVisibility());
         assertTrue(shows(activity.findViewById(R.id.convenientBanner), "停水通知"));

@@ -13,7 +13,6 @@ import com.iot.angico.frame.config.AGConfig;
 import com.iot.angico.frame.util.IDAuth;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -24,12 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Plays the user and Android for the start and account screens' tests. */
 abstract class StartTestBase extends AppTestBase {
-
-    /** Starts the server before Robolectric creates the first test's application, whose start calls it. */
-    @BeforeClass
-    public static void serverFirst() {
-        assertNotNull(server);
-    }
 
     @Before
     public void loggedOut() {

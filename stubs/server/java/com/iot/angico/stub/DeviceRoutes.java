@@ -83,6 +83,36 @@ final class DeviceRoutes {
                     }
                     return answer(404, "", "分享记录不存在");
                 }
+                case "ZgDevice.GetDetail":
+                case "Device.GetDetailBySn":
+                    for (Object item : devices.getJSONArray("locks")) {
+                        JSONObject lock = (JSONObject) item;
+                        if (lock.getString("reader_sn").equals(r.get("sn"))) {
+                            for (Object key : lock.getJSONArray("keys")) {
+                                if (((JSONObject) key).getIntValue("uid") == uid) {
+                                    JSONObject device = (JSONObject) lock.clone();
+                                    device.remove("keys");
+                                    device.put("ekey", ((JSONObject) key).getString("ekey"));
+                                    return answer(200, device, "");
+                                }
+                            }
+                        }
+                    }
+                    return answer(404, "", "设备不存在");
+                case "YsDevice.GetAccessToken": {
+                    JSONObject token = new JSONObject();
+                    token.put("accessToken", java.util.UUID.randomUUID().toString());
+                    return answer(200, token, "");
+                }
+                case "Device.UnbindByUser":
+                    for (Object item : devices.getJSONArray("cameras")) {
+                        JSONObject camera = (JSONObject) item;
+                        if (camera.getString("sn").equals(r.get("sn")) && camera.getIntValue("uid") == uid) {
+                            devices.getJSONArray("cameras").remove(camera);
+                            return answer(200, "", "");
+                        }
+                    }
+                    return answer(404, "", "设备不存在");
                 default:
                     return answer(400, "", "unknown service: " + r.get("service"));
             }

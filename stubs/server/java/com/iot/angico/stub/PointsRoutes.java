@@ -38,6 +38,7 @@ final class PointsRoutes {
             if (user == null) {
                 return StubServer.fail("请先登录");
             }
+            int points = points(server, user);
             int exp = member(server, user).getIntValue("exp");
             int lower = 0;
             int others = 0;
@@ -49,7 +50,7 @@ final class PointsRoutes {
             }
             int level = user.getIntValue("level");
             JSONObject info = new JSONObject();
-            info.put("cs_exp", user.getIntValue("integral"));
+            info.put("cs_exp", points);
             info.put("avatar", user.getString("avatar"));
             info.put("nickname", user.getString("nickname"));
             info.put("rank_percent", others == 0 ? 0 : lower * 100f / others);
@@ -144,8 +145,7 @@ final class PointsRoutes {
             if (user == null) {
                 return StubServer.fail("请先登录");
             }
-            member(server, user);
-            if (user.getIntValue("integral") < DRAW_COST) {
+            if (points(server, user) < DRAW_COST) {
                 return StubServer.fail("积分不足，每次抽奖需" + DRAW_COST + "积分");
             }
             addPoints(server, user, -DRAW_COST);
@@ -196,6 +196,12 @@ final class PointsRoutes {
                 user.put("level", user.getIntValue("level") + 1);
             }
         }
+    }
+
+    /** The user's points; other families read them here, so that a new user's opening points count. */
+    static int points(StubServer server, JSONObject user) {
+        member(server, user);
+        return user.getIntValue("integral");
     }
 
     /** The user's member record, made on first use; a user without points yet gets its opening points. */

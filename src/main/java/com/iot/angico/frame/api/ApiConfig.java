@@ -304,5 +304,9 @@ public interface ApiConfig {
         public static final String ADD_DEVICE_SHARE = "DeviceShare.Add";
         //删除分享
         public static final String DEL_DEVICE_SHARE = "DeviceShare.Del";
+        //获取萤石云令牌
+        public static final String GET_YS_ACCESS_TOKEN = "YsDevice.GetAccessToken";
+        //解绑用户的设备
+        public static final String UNBIND_DEVICE_BY_USER = "Device.UnbindByUser";
     }
 }

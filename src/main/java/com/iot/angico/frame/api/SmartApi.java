@@ -2,9 +2,11 @@ package com.iot.angico.frame.api;
 
 import com.iot.angico.frame.util.IDAuth;
 import com.iot.angico.ui.access.pojo.ShareRecord;
+import com.iot.angico.ui.access.pojo.ZgDevice;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.synotor.sdk.LibDevModel;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -75,6 +77,46 @@ public class SmartApi implements ApiConfig.METHOD_DEVICE {
         RequestParams params = new RequestParams();
         params.put("id", id);
         return get(DEL_DEVICE_SHARE, params);
+    }
+
+    /**
+     * 获得云设备详细信息，交给门禁SDK
+     */
+    public static LibDevModel getZgDeviceDetail(String sn, String mac) throws JSONException {
+        RequestParams params = new RequestParams();
+        params.put("sn", sn);
+        params.put("mac", mac);
+        ApiClientResponse response = get(GET_ZG_DEVICE_DETAIL, params);
+        if (response.getRet() != 200) {
+            throw new JSONException(response.getMsg());
+        }
+        return new ZgDevice(new JSONObject(response.getData())).getModel();
+    }
+
+    /**
+     * 获取设备信息 {id, name}
+     */
+    public static JSONObject getDeviceInfoBySn(String sn) throws JSONException {
+        RequestParams params = new RequestParams();
+        params.put("sn", sn);
+        return new JSONObject(get(GET_DEVICE_INFO_BY_SN, params).getData());
+    }
+
+    /**
+     * 获取萤石云令牌，失败时为null
+     */
+    public static String getYsAccessToken() throws JSONException {
+        ApiClientResponse response = get(GET_YS_ACCESS_TOKEN, new RequestParams());
+        return response.getRet() == 200 ? new JSONObject(response.getData()).getString("accessToken") : null;
+    }
+
+    /**
+     * 解绑用户的设备
+     */
+    public static boolean unbindDeviceByUser(String sn) throws JSONException {
+        RequestParams params = new RequestParams();
+        params.put("sn", sn);
+        return get(UNBIND_DEVICE_BY_USER, params).getRet() == 200;
     }
 
     private static ApiClientResponse get(String service, RequestParams params) {
