@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.iot.angico.AppTestBase;
+
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart extends StartTestBase {
+public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {

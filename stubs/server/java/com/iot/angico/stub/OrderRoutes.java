@@ -189,11 +189,22 @@ final class OrderRoutes {
             goodsList.add(line);
             total += goods.getFloatValue("pay_price") * num;
         }
+        boolean integral = r.getInt("type") == 3;
+        if (integral) {
+            int cost = 0;
+            for (JSONObject line : goodsList.toJavaList(JSONObject.class)) {
+                cost += ShopRoutes.find(server, "goods", "gid", line.getIntValue("gid")).getIntValue("exp_num") * line.getIntValue("num");
+            }
+            JSONObject user = ShopRoutes.find(server, "users", "uid", uid);
+            if (PointsRoutes.points(server, user) < cost) {
+                return StubServer.fail("积分余额不足");
+            }
+            PointsRoutes.addPoints(server, user, -cost);
+        }
         for (JSONObject line : goodsList.toJavaList(JSONObject.class)) {
             JSONObject goods = ShopRoutes.find(server, "goods", "gid", line.getIntValue("gid"));
             goods.put("stock_num", goods.getIntValue("stock_num") - line.getIntValue("num"));
         }
-        boolean integral = r.getInt("type") == 3;
         float freight = integral || total >= FREE_FREIGHT_FROM || ordersOf(server, uid).isEmpty() ? 0 : FREIGHT;
         JSONObject coupon = ShopRoutes.find(server, "coupons", "coupon_id", r.getInt("coupon_id"));
         if (coupon != null && coupon.getIntValue("uid") == uid) {
