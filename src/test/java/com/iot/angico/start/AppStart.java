@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.iot.angico.AppTestBase;
 
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +55,7 @@ public class AppStart extends AppTestBase {
     /** Lets the given time pass on the main looper; returns the next activity the app starts. */
     private static Intent run(Application app, long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {

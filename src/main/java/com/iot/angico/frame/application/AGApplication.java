@@ -141,6 +141,7 @@ public class AGApplication extends Application {
 								Logs.e("reg_device:" + response.toString());
 								if (!TextUtils.isEmpty(response.optString("did"))) {
 									IDAuth.putDid(response.optInt("did"));
+									PushManager.getInstance().initialize(getApplicationContext());
 								}
 							}else{
 								ToastUtil.show(response.optString("rs_msg"));
