@@ -71,8 +71,11 @@ public class AddressTest extends MyTestBase {
         assertEquals("南山花园", text(activity, R.id.tv_cell));
 
         ((EditText) activity.findViewById(R.id.et_name)).setText("王五");
-        ((EditText) activity.findViewById(R.id.et_mobile)).setText("13900000003");
+        ((EditText) activity.findViewById(R.id.et_mobile)).setText("1390000");
         ((EditText) activity.findViewById(R.id.et_address)).setText("2栋101");
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals("联系电话输入错误", toast());
+        ((EditText) activity.findViewById(R.id.et_mobile)).setText("13900000003");
         activity.findViewById(R.id.btn_save).performClick();
         waitFor(activity::isFinishing);
         JSONObject added = record("addresses", "ua_id", 3);

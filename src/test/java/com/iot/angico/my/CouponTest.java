@@ -44,6 +44,10 @@ public class CouponTest extends MyTestBase {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals("优惠券兑换码不能为空", toast());
         assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("NOSUCH");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "兑换码无效或已被使用".equals(toast()));
+        activity.findViewById(R.id.rl_add_coupon).performClick();
         ((EditText) dialog.findViewById(R.id.et_content)).setText("NEW2026");
         dialog.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> count(list) == 4);

@@ -105,7 +105,9 @@ final class AccountRoutes {
             info.put("is_sign", signed ? 1 : 0);
             info.put("run_days", runDays(user));
             info.put("today_inte", signed ? SIGN_POINTS : 0);
-            return StubServer.ok("info", info);
+            JSONObject answer = StubServer.ok("info", info);
+            answer.put("is_sign", signed ? 1 : 0);
+            return answer;
         });
         server.route("/src/app/reg.html", r -> "<html><head><meta charset=\"utf-8\"><title>用户注册协议</title></head><body>"
                 + "<h3>用户注册协议</h3><p>1. 用户以手机号注册，须填写收到的短信验证码。</p>"
