@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.iot.angico.R;
 import com.iot.angico.frame.config.AGConfig;
+import com.iot.angico.frame.util.IDAuth;
 import com.iot.angico.frame.util.SPUtils;
 import com.iot.angico.ui.my.activity.AboutUsActivity;
 import com.iot.angico.ui.my.activity.ApplyReturnActivity;
@@ -57,6 +58,7 @@ public class SettingTest extends MyTestBase {
         assertNull(AGConfig.userInfo);
         assertFalse(SPUtils.contains("uid"));
         assertFalse(SPUtils.contains("did"));
+        assertEquals(0, IDAuth.getUid());
         assertEquals(0, started(activity, MainActivity.class).getIntExtra("position", -1));
     }
 

@@ -12,6 +12,7 @@ import com.iot.angico.frame.activity.BaseActivity;
 import com.iot.angico.frame.application.AGApplication;
 import com.iot.angico.frame.config.AGConfig;
 import com.iot.angico.frame.util.AGUtil;
+import com.iot.angico.frame.util.IDAuth;
 import com.iot.angico.frame.util.SPUtils;
 import com.iot.angico.frame.util.ToastUtil;
 import com.iot.angico.frame.widget.ToolBar;
@@ -195,6 +196,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Local credentials and login state are cleared even when the server returns an
                 // error, but only when a response arrives, since onFailure is not overridden.
+                IDAuth.putUid(0);
+                IDAuth.putDid(0);
                 if (SPUtils.contains("uid")) SPUtils.remove("uid");
                 if (SPUtils.contains("did")) SPUtils.remove("did");
 
