@@ -2,8 +2,11 @@ package com.iot.angico;
 
 import com.iot.angico.stub.StubServer;
 
+import android.app.Activity;
+
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,5 +37,12 @@ public abstract class AppTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Ends the SMS code's countdown of a screen, whose thread would otherwise post into later tests. */
+    protected static void endCountDown(Activity activity) {
+        waitFor(() -> !activity.findViewById(R.id.btn_send_code).isEnabled());
+        ReflectionHelpers.setField(activity, "count_down", 0);
+        waitFor(() -> activity.findViewById(R.id.btn_send_code).isEnabled());
     }
 }

@@ -83,7 +83,7 @@ public class ProfileTest extends MyTestBase {
         activity.findViewById(R.id.btn_send_code).performClick();
         waitFor(() -> server.data.containsKey("verify_codes")
                 && server.data.getJSONObject("verify_codes").containsKey("13800000001"));
-        waitFor(() -> !activity.findViewById(R.id.btn_send_code).isEnabled());
+        endCountDown(activity);
 
         ((EditText) activity.findViewById(R.id.et_code)).setText(server.data.getJSONObject("verify_codes").getString("13800000001"));
         ((EditText) activity.findViewById(R.id.et_password)).setText("abc123");

@@ -98,6 +98,7 @@ public class AccountTest extends StartTestBase {
         activity.findViewById(R.id.btn_send_code).performClick();
         waitFor(() -> server.data.getJSONObject("verify_codes") != null
                 && server.data.getJSONObject("verify_codes").containsKey(mobile));
+        endCountDown(activity);
         return server.data.getJSONObject("verify_codes").getString(mobile);
     }
 
