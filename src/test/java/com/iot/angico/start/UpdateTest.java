@@ -27,6 +27,10 @@ public class UpdateTest extends StartTestBase {
 
     @Test
     public void aNewerVersionIsOfferedAndConfirmOpensItsAddress() {
+        // The application's own check at its start, with this version, is answered first.
+        waitFor(() -> server.answered("/sys/get_app_version") > 0);
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
         server.data.getJSONObject("app").put("version_code", 152);
         ((AGApplication) app()).onCreate();
         waitFor(() -> AGConfig.isUpdate);

@@ -65,6 +65,7 @@ public class StubServer {
     public JSONObject data;
     /** Files uploaded to the server, by the path that serves them. */
     public final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, Integer> answered = new HashMap<>();
     /** The one placeholder image that every other picture path (.png, .jpg) is answered with. */
     private final byte[] placeholder;
 
@@ -106,9 +107,16 @@ public class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("/stub/stub-data.json")) {
             data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
             files.clear();
+            answered.clear();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** How many requests of the path have been answered since the last reset. */
+    public synchronized int answered(String path) {
+        Integer count = answered.get(path);
+        return count == null ? 0 : count;
     }
 
     public void route(String path, Route route) {
@@ -157,6 +165,7 @@ public class StubServer {
             Object result;
             synchronized (this) {
                 result = route.handle(request);
+                answered.merge(request.path, 1, Integer::sum);
             }
             if (result instanceof byte[]) {
                 answer = (byte[]) result;
