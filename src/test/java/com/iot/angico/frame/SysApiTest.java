@@ -106,6 +106,8 @@ public class SysApiTest extends AppTestBase {
 
     @Test
     public void pushClientIdReachesTheServerThroughPushReceiver() {
+        // The application's own first start registers its device and sends its push code first.
+        waitFor(() -> server.answered("/sys/up_push_code") > 0);
         int did = call(h -> SysApi.getInstance().reg_device(1, "test-device", "model", 151, null, h)).optInt("did");
         IDAuth.putDid(did);
         AGConfig.cid = null;
