@@ -7,6 +7,8 @@ import java.time.LocalDate;
 import java.util.Random;
 import java.util.UUID;
 
+import static com.iot.angico.stub.StubServer.runtime;
+
 /**
  * The server stand-in's account endpoints: login, logout, registration and password reset with an
  * SMS code (the stand-in makes the code, keeps it for the number and prints it to its log instead
@@ -246,13 +248,5 @@ final class AccountRoutes {
             server.data.put("verify_codes", new JSONObject());
         }
         return server.data.getJSONObject("verify_codes");
-    }
-
-    /** A list of the server's state that the data file doesn't seed; reset() drops it. */
-    private static JSONArray runtime(StubServer server, String key) {
-        if (!server.data.containsKey(key)) {
-            server.data.put(key, new JSONArray());
-        }
-        return server.data.getJSONArray(key);
     }
 }

@@ -28,14 +28,9 @@ final class DeviceRoutes {
                 case "ZgDevice.GetByUser": {
                     JSONArray held = new JSONArray();
                     for (Object item : devices.getJSONArray("locks")) {
-                        JSONObject lock = (JSONObject) item;
-                        for (Object key : lock.getJSONArray("keys")) {
-                            if (((JSONObject) key).getIntValue("uid") == uid) {
-                                JSONObject device = (JSONObject) lock.clone();
-                                device.remove("keys");
-                                device.put("ekey", ((JSONObject) key).getString("ekey"));
-                                held.add(device);
-                            }
+                        JSONObject device = keyed((JSONObject) item, uid);
+                        if (device != null) {
+                            held.add(device);
                         }
                     }
                     JSONObject data = new JSONObject();
@@ -86,16 +81,9 @@ final class DeviceRoutes {
                 case "ZgDevice.GetDetail":
                 case "Device.GetDetailBySn":
                     for (Object item : devices.getJSONArray("locks")) {
-                        JSONObject lock = (JSONObject) item;
-                        if (lock.getString("reader_sn").equals(r.get("sn"))) {
-                            for (Object key : lock.getJSONArray("keys")) {
-                                if (((JSONObject) key).getIntValue("uid") == uid) {
-                                    JSONObject device = (JSONObject) lock.clone();
-                                    device.remove("keys");
-                                    device.put("ekey", ((JSONObject) key).getString("ekey"));
-                                    return answer(200, device, "");
-                                }
-                            }
+                        JSONObject device = keyed((JSONObject) item, uid);
+                        if (device != null && device.getString("reader_sn").equals(r.get("sn"))) {
+                            return answer(200, device, "");
                         }
                     }
                     return answer(404, "", "设备不存在");
@@ -120,17 +108,21 @@ final class DeviceRoutes {
     }
 
     private static boolean holdsKey(JSONObject devices, int uid, int deviceId) {
-        for (Object item : devices.getJSONArray("locks")) {
-            JSONObject lock = (JSONObject) item;
-            if (lock.getIntValue("id") == deviceId) {
-                for (Object key : lock.getJSONArray("keys")) {
-                    if (((JSONObject) key).getIntValue("uid") == uid) {
-                        return true;
-                    }
-                }
+        JSONObject lock = StubServer.find(devices.getJSONArray("locks"), "id", deviceId);
+        return lock != null && keyed(lock, uid) != null;
+    }
+
+    /** The lock as the user holds it (without the other users' keys, with the user's ekey), or null. */
+    private static JSONObject keyed(JSONObject lock, int uid) {
+        for (Object key : lock.getJSONArray("keys")) {
+            if (((JSONObject) key).getIntValue("uid") == uid) {
+                JSONObject device = (JSONObject) lock.clone();
+                device.remove("keys");
+                device.put("ekey", ((JSONObject) key).getString("ekey"));
+                return device;
             }
         }
-        return false;
+        return null;
     }
 
     private static JSONObject answer(int ret, Object data, String msg) {

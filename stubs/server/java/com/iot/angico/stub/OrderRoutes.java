@@ -11,6 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.iot.angico.stub.StubServer.pick;
+
 /**
  * The server stand-in's cart, order, payment and comment endpoints, and the address list. Cart lines
  * are the shop's "carts" ({cart_id, uid, gid, num}), grouped here by their goods' category; orders are
@@ -332,13 +334,5 @@ final class OrderRoutes {
             }
         }
         return null;
-    }
-
-    private static JSONObject pick(JSONObject from, String... keys) {
-        JSONObject to = new JSONObject();
-        for (String key : keys) {
-            to.put(key, from.get(key));
-        }
-        return to;
     }
 }

@@ -9,6 +9,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static com.iot.angico.stub.StubServer.pick;
+import static com.iot.angico.stub.StubServer.find;
+
 /**
  * The server stand-in's property endpoints (property/*): owner checks ("owners", one per uid,
  * status 0 none, 1 reviewing, 2 passed, 3 refused), the cells' notices, staff and contacts, and
@@ -166,15 +169,6 @@ final class PropertyRoutes {
         });
     }
 
-    private static JSONObject find(JSONArray array, String key, int value) {
-        for (int i = 0; i < array.size(); i++) {
-            if (array.getJSONObject(i).getIntValue(key) == value) {
-                return array.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     private static List<JSONObject> byCell(JSONArray array, int cellId) {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
@@ -183,14 +177,6 @@ final class PropertyRoutes {
             }
         }
         return list;
-    }
-
-    private static JSONObject pick(JSONObject from, String... keys) {
-        JSONObject to = new JSONObject();
-        for (String key : keys) {
-            to.put(key, from.get(key));
-        }
-        return to;
     }
 
     private static String now() {

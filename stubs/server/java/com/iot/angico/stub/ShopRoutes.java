@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.iot.angico.stub.StubServer.pick;
+
 /**
  * The server stand-in's shop endpoints: goods, categories, search, flash sale, presell, the cart's
  * add and count, favourites and the share link. Goods and categories come from the data keys
@@ -315,12 +317,7 @@ final class ShopRoutes {
     }
 
     static JSONObject find(StubServer server, String key, String idKey, int id) {
-        for (JSONObject item : list(server, key)) {
-            if (item.getIntValue(idKey) == id) {
-                return item;
-            }
-        }
-        return null;
+        return StubServer.find(server.data.getJSONArray(key), idKey, id);
     }
 
     private static List<JSONObject> goodsOf(StubServer server, int cateId) {
@@ -355,14 +352,6 @@ final class ShopRoutes {
         JSONObject item = new JSONObject();
         item.put("key_word", word);
         item.put("count", count);
-        return item;
-    }
-
-    private static JSONObject pick(JSONObject from, String... keys) {
-        JSONObject item = new JSONObject();
-        for (String key : keys) {
-            item.put(key, from.get(key));
-        }
         return item;
     }
 }

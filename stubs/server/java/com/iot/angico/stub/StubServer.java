@@ -1,6 +1,7 @@
 package com.iot.angico.stub;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -140,6 +141,33 @@ public class StubServer {
         json.put("rs_code", FAIL);
         json.put("rs_msg", message);
         return json;
+    }
+
+    /** A new object with just the given keys of another. */
+    static JSONObject pick(JSONObject from, String... keys) {
+        JSONObject to = new JSONObject();
+        for (String key : keys) {
+            to.put(key, from.get(key));
+        }
+        return to;
+    }
+
+    /** The item of the list whose key holds the id, or null. */
+    static JSONObject find(JSONArray list, String key, int id) {
+        for (Object item : list) {
+            if (((JSONObject) item).getIntValue(key) == id) {
+                return (JSONObject) item;
+            }
+        }
+        return null;
+    }
+
+    /** A list of the state that the data file doesn't seed, made empty on first use. */
+    static JSONArray runtime(StubServer server, String key) {
+        if (!server.data.containsKey(key)) {
+            server.data.put(key, new JSONArray());
+        }
+        return server.data.getJSONArray(key);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -5,6 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.UUID;
 
+import static com.iot.angico.stub.StubServer.runtime;
+import static com.iot.angico.stub.StubServer.find;
+
 /**
  * The server stand-in's sys/* endpoints (devices, app version and config, push codes, cities,
  * areas and cells), other/get_qcloud_sign and the photo upload service that the upload SDK's
@@ -151,23 +154,6 @@ final class SysRoutes {
             }
             return answer;
         });
-    }
-
-    /** A list of the server's state that the data file doesn't seed; reset() drops it. */
-    private static JSONArray runtime(StubServer server, String key) {
-        if (!server.data.containsKey(key)) {
-            server.data.put(key, new JSONArray());
-        }
-        return server.data.getJSONArray(key);
-    }
-
-    private static JSONObject find(JSONArray list, String key, int id) {
-        for (Object item : list) {
-            if (((JSONObject) item).getIntValue(key) == id) {
-                return (JSONObject) item;
-            }
-        }
-        return null;
     }
 
     private static JSONArray filter(JSONArray list, String key, int id) {
