@@ -2,6 +2,7 @@ package com.iot.angico.my;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,12 +10,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iot.angico.R;
 import com.iot.angico.frame.widget.UploadImageView;
+import com.iot.angico.ui.my.activity.AfterServiceRulesActivity;
 import com.iot.angico.ui.my.activity.ApplyReturnActivity;
 import com.iot.angico.ui.other.activity.FeedbackActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The return request and the feedback. */
+/** The return request with its rules page, and the feedback. */
 public class AfterSalesTest extends MyTestBase {
 
     @Test
@@ -43,6 +48,11 @@ public class AfterSalesTest extends MyTestBase {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
         UploadImageView photos = (UploadImageView) activity.findViewById(R.id.uploadImageView);
         waitFor(() -> photos.images.size() == 1);
+        activity.findViewById(R.id.ll_right).performClick();
+        AfterServiceRulesActivity rules = Robolectric.buildActivity(AfterServiceRulesActivity.class, started(activity, AfterServiceRulesActivity.class)).setup().get();
+        try (InputStream in = new URL(shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("售后说明"));
+        }
         activity.findViewById(R.id.btn_submit).performClick();
         waitFor(activity::isFinishing);
         JSONObject refund = server.data.getJSONArray("refunds").getJSONObject(0);

@@ -12,6 +12,7 @@ import com.iot.angico.ui.my.activity.AccountSecurityActivity;
 import com.iot.angico.ui.my.activity.ModifyPasswordActivity;
 import com.iot.angico.ui.my.activity.PersonalActivity;
 import com.iot.angico.frame.config.AGConfig;
+import com.iot.angico.frame.util.IDAuth;
 import com.iot.angico.ui.other.activity.MainActivity;
 
 import org.junit.Test;
@@ -90,6 +91,7 @@ public class ProfileTest extends MyTestBase {
         ((EditText) activity.findViewById(R.id.et_confirm_password)).setText("abc123");
         activity.findViewById(R.id.btn_finish).performClick();
         waitFor(() -> !AGConfig.isLogin);
+        assertEquals(0, IDAuth.getUid());
         assertEquals("e99a18c428cb38d5f260853678922e03", user().getString("pwd"));
         assertEquals(4, started(activity, MainActivity.class).getIntExtra("position", -1));
         assertNull(AGConfig.userInfo);

@@ -1,6 +1,7 @@
 package com.iot.angico.my;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,10 +15,13 @@ import com.iot.angico.ui.my.activity.ContactSystemActivity;
 import com.iot.angico.ui.my.activity.CustomerServiceActivity;
 import com.iot.angico.ui.my.activity.SettingActivity;
 import com.iot.angico.ui.my.entity.UserInfo;
+import com.iot.angico.ui.other.activity.LoginActivity;
 import com.iot.angico.ui.other.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +52,7 @@ public class SettingTest extends MyTestBase {
     }
 
     @Test
-    public void logoutClearsTheLoginAndGoesToTheHomeTab() {
+    public void logoutClearsTheLoginAndALoginAgainSignsIn() {
         login();
         AGConfig.userInfo = new UserInfo();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -60,6 +64,12 @@ public class SettingTest extends MyTestBase {
         assertFalse(SPUtils.contains("did"));
         assertEquals(0, IDAuth.getUid());
         assertEquals(0, started(activity, MainActivity.class).getIntExtra("position", -1));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> LocalDate.now().toString().equals(user().getString("sign_date")));
     }
 
     @Test

@@ -105,6 +105,8 @@ public class ProductDetailTest extends ShopTestBase {
         assertEquals("积分余额不足", toast());
 
         ProductDetailActivity rich = open(new Intent(intent).putExtra("cs_exp", 500));
+        waitFor(() -> "保温杯".equals(text(rich, R.id.tv_title)));
+        assertEquals("￥0.00+300积分", text(rich, R.id.tv_price));
         rich.findViewById(R.id.tv_exchange).performClick();
         Intent confirm = nextOf(rich, ConfirmOrderActivity.class);
         assertEquals(3, confirm.getIntExtra("type", 0));

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the push client id goes to the server; a pushed message becomes a notification. */
+/** Job 9: the push client id goes to the server; a pushed message becomes a notification that opens its menu or link. */
 public class PushTest extends StartTestBase {
 
     @Test
@@ -51,6 +51,17 @@ public class PushTest extends StartTestBase {
         Intent messages = opened(PushMessageActivity.class);
         assertEquals(2, messages.getIntExtra("type", 0));
         opened(MainActivity.class);
+
+        payload.put("type", 2);
+        payload.put("text", "冬季鲜果节");
+        payload.put("link", "http://api.shop.example/pic/banner.html");
+        app().sendBroadcast(push.putExtra("payload", payload.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        waitFor(() -> "冬季鲜果节".equals(shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString()));
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent link = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://api.shop.example/pic/banner.html", link.getDataString());
     }
 
     /** The push code the server holds for the device. */

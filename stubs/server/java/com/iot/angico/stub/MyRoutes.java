@@ -224,6 +224,10 @@ final class MyRoutes {
             server.data.getJSONArray("refunds").add(record(r, "cate", "amount", "reason", "info", "pic"));
             return StubServer.ok();
         });
+        server.route("/src/app/after_sale.html", r -> "<html><head><meta charset=\"utf-8\"><title>售后说明</title></head><body>"
+                + "<h3>售后说明</h3><p>1. 订单完成后，可在订单详情中申请退货退款、仅退货或仅退款。</p>"
+                + "<p>2. 申请时须选择原因，可填写说明并上传图片。</p>"
+                + "<p>3. 退款金额不超过订单实付金额，审核通过后原路退回。</p></body></html>");
     }
 
     /** The user that the request's uid names, or null. */

@@ -36,8 +36,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                         case 2:
                             String link = pushInfo.link;
                             if(!TextUtils.isEmpty(link)){
-                                // Launched from a receiver context, which has no task of its own.
-                                context.startActivity(new Intent().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)));
+                                // A receiver context has no task of its own, so the link opens in a new one.
+                                context.startActivity(new Intent().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                             break;
                         // 菜单

@@ -16,6 +16,7 @@ import com.iot.angico.R;
 import com.iot.angico.frame.activity.BaseActivity;
 import com.iot.angico.frame.config.AGConfig;
 import com.iot.angico.frame.util.DelayedOperation;
+import com.iot.angico.frame.util.IDAuth;
 import com.iot.angico.frame.util.Logs;
 import com.iot.angico.frame.util.MD5;
 import com.iot.angico.frame.util.SPUtils;
@@ -224,6 +225,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 Logs.e(response.toString());
                 if(1000 ==response.optInt("rs_code")){
                     ToastUtil.show("重置密码成功");
+                    IDAuth.putUid(0);
                     SPUtils.remove( "uid");
                     SPUtils.remove("did");
                     AGConfig.isLogin = false;

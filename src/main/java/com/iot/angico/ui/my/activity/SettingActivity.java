@@ -197,7 +197,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Local credentials and login state are cleared even when the server returns an
                 // error, but only when a response arrives, since onFailure is not overridden.
                 IDAuth.putUid(0);
-                IDAuth.putDid(0);
                 if (SPUtils.contains("uid")) SPUtils.remove("uid");
                 if (SPUtils.contains("did")) SPUtils.remove("did");
 

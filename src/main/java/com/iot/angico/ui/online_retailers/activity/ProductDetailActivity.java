@@ -354,7 +354,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         tv_sum.setText(currentPosition + 1 + "/" + detailInfo.pic.size());
         tv_sale_num.setText("已售" + detailInfo.sale_num + "单");
         toolBar.setText(2, detailInfo.title);
-        tv_price.setText("￥" + detailInfo.pay_price);
+        // Points goods keep the points price that initType shows.
+        if (type != TYPE_INTEGRAL) tv_price.setText("￥" + detailInfo.pay_price);
         tv_old_price.setText("￥" + detailInfo.tag_price);
         tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         tv_title.setText(detailInfo.gname);
@@ -598,10 +599,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         tv_submit.getLocationInWindow(start_location);//这是获取购买按钮的在屏幕的X、Y坐标（这也是动画开始的坐标）
         iv_animation = new ImageView(this);
         if (iv_imgs != null && iv_imgs.size() > 0) {
-            // The drawable of the picture currently shown is reused, so the image flying to the
-            // cart matches the visible page.
+            // A copy of the drawable of the picture currently shown, so the image flying to the
+            // cart matches the visible page and its bounds leave the shown picture's alone.
             Drawable drawable = iv_imgs.get(currentPosition).getDrawable();
-            iv_animation.setImageDrawable(drawable);
+            iv_animation.setImageDrawable(drawable == null ? null : drawable.getConstantState().newDrawable());
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = CommonUtil.dip2px(38);
