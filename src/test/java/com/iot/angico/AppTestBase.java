@@ -3,14 +3,19 @@ package com.iot.angico;
 import com.iot.angico.stub.StubServer;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs a test under Robolectric against the server stand-in, which starts before the application
@@ -37,6 +42,13 @@ public abstract class AppTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The page that the screen's web view loaded last, as the server stand-in serves it. */
+    protected static String loadedPage(Activity activity) throws Exception {
+        try (InputStream in = new URL(shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Ends the SMS code's countdown of a screen, whose thread would otherwise post into later tests. */

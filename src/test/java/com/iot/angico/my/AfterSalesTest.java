@@ -2,7 +2,6 @@ package com.iot.angico.my;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,9 +16,6 @@ import com.iot.angico.ui.other.activity.FeedbackActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -50,9 +46,7 @@ public class AfterSalesTest extends MyTestBase {
         waitFor(() -> photos.images.size() == 1);
         activity.findViewById(R.id.ll_right).performClick();
         AfterServiceRulesActivity rules = Robolectric.buildActivity(AfterServiceRulesActivity.class, started(activity, AfterServiceRulesActivity.class)).setup().get();
-        try (InputStream in = new URL(shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl()).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("售后说明"));
-        }
+        assertTrue(loadedPage(rules).contains("售后说明"));
         activity.findViewById(R.id.btn_submit).performClick();
         waitFor(activity::isFinishing);
         JSONObject refund = server.data.getJSONArray("refunds").getJSONObject(0);

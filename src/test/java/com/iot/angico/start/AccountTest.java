@@ -1,7 +1,5 @@
 package com.iot.angico.start;
 
-import android.webkit.WebView;
-
 import com.alibaba.fastjson.JSONObject;
 import com.iot.angico.R;
 import com.iot.angico.frame.config.AGConfig;
@@ -15,10 +13,6 @@ import com.iot.angico.ui.other.activity.RegisterSuccessActivity;
 import com.iot.angico.ui.other.activity.RegistrationAgreementActivity;
 
 import org.junit.Test;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,10 +71,7 @@ public class AccountTest extends StartTestBase {
         RegisterActivity register = open(RegisterActivity.class);
         register.findViewById(R.id.rbn_agreement).performClick();
         RegistrationAgreementActivity agreement = open(RegistrationAgreementActivity.class, opened(RegistrationAgreementActivity.class));
-        String url = shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("用户注册协议"));
-        }
+        assertTrue(loadedPage(agreement).contains("用户注册协议"));
     }
 
     @Test
