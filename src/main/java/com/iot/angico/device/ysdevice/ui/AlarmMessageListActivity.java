@@ -57,6 +57,7 @@ public class AlarmMessageListActivity extends Activity implements View.OnClickLi
     String deviceSn;
 
     boolean editMode = false;//编辑按钮模式
+    boolean settingCheckAll = false;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +104,9 @@ public class AlarmMessageListActivity extends Activity implements View.OnClickLi
         // 全选按钮改变状态
         checkAllTopCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (settingCheckAll) {
+                    return;
+                }
                 if (isChecked) {
                     adapter.checkAll();
                 } else {
@@ -190,9 +194,11 @@ public class AlarmMessageListActivity extends Activity implements View.OnClickLi
                 checkAll = adapter.isCheckAll();
             }
 
-            // Calling setChecked here does not fire the select-all listener's checkAll or
-            // uncheckAll when the box already holds this value.
+            // The select-all listener ignores this setChecked call, so it does not run checkAll
+            // or uncheckAll.
+            settingCheckAll = true;
             checkAllTopCb.setChecked(checkAll);
+            settingCheckAll = false;
 
             if (checkIds.size() == 0) {
                 delBtn.setText("删除");
