@@ -103,6 +103,8 @@ public class AlarmMessageListAdapter extends BaseAdapter implements
 			// stored.
 			if (!editMode) {
 				this.uncheckAll();
+			} else {
+				notifyDataSetChanged();
 			}
 		}
 	}
