@@ -168,6 +168,10 @@ public class AuthLoginUtil {
                 String openid = response.optString("openid");               // 授权用户唯一标识
                 String refresh_token = response.optString("refresh_token"); // 用户刷新access_token
 
+                if (TextUtils.isEmpty(access_token)) {
+                    ToastUtil.show("登录失败");
+                    return;
+                }
                 WXAuth(access_token, openid, refresh_token);
             }
         });
@@ -357,7 +361,7 @@ public class AuthLoginUtil {
                 super.onSuccess(statusCode, headers, response);
 
                 author_login(2, response.optString("idstr"), response.optString("name"),
-                        response.optString("avatar_large"), response.optString("name").equals("男") ? 1 : 2);
+                        response.optString("avatar_large"), response.optString("gender").equals("m") ? 1 : 2);
             }
         });
     }
