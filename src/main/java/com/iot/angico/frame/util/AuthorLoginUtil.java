@@ -213,6 +213,10 @@ public class AuthorLoginUtil {
                 String access_token = response.optString("access_token");
                 String openid = response.optString("openid");
                 String refresh_token = response.optString("refresh_token");
+                if (TextUtils.isEmpty(access_token)) {
+                    ToastUtil.show("登录失败");
+                    return;
+                }
                 WXAuth(access_token, openid, refresh_token);
             }
         });
