@@ -31,6 +31,7 @@ public class LotteryView extends View implements Runnable {
     private boolean isStart = false;// 开始没按下去的标志
     private float Angel = 0; // 图片旋转的角度（风车）
     private Matrix matrix;
+    private volatile Thread spinThread;
     private int mWidth;// 背景宽度的一半
     private int mHeight;// 背景高度的一半
     private DrawEndCallback drawEndCallback;
@@ -43,7 +44,7 @@ public class LotteryView extends View implements Runnable {
     // 各奖品格子在转盘上的角度
     private int prizePlace[] = {
             getPrizePlace(12, 0),
-            getPrizePlace(12, 4),
+            getPrizePlace(0, 4),
             getPrizePlace(1, 3),
             getPrizePlace(2, 2),
             getPrizePlace(3, 1),
@@ -140,11 +141,31 @@ public class LotteryView extends View implements Runnable {
     }
 
     private void init() {
-        // Each constructor starts its own endless thread running run(). The thread polls the flags
-        // every millisecond for the life of the process.
-        new Thread(this).start();
+        // Each constructor starts its own thread running run(). The thread polls the flags
+        // every millisecond until the view is detached from its window.
+        spinThread = new Thread(this);
+        spinThread.start();
 
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spinThread == null) {
+            spinThread = new Thread(this);
+            spinThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        Thread thread = spinThread;
+        spinThread = null;
+        if (thread != null) {
+            thread.interrupt();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -191,11 +212,11 @@ public class LotteryView extends View implements Runnable {
 
     @Override
     public void run() {
-        while (true) {
+        while (Thread.currentThread() == spinThread) {
             try {
                 // Angel is read and written on this thread while onDraw reads it on the UI thread.
                 // postInvalidate is used because invalidate may only be called from the UI thread.
-                while (true) {
+                while (Thread.currentThread() == spinThread) {
                     if (isRunning()) {
                         if (isStart()) { //快速转动
                             try {
