@@ -168,10 +168,10 @@ public class LotteryWheel extends View{
 		            // recent frame drawn.
 		            animator.cancel();
 		            for(int i = 0 ; i < list.size() ; i++){
-		            	// Canvas angles run clockwise from the 3 o'clock position, so 270..329 is
-		            	// the sector just clockwise of 12 o'clock. Only the first matching slice
-		            	// is reported. If none matches, nothing happens.
-		            	if(list.get(i).endAngle % 360 >= 270 && list.get(i).endAngle %360 < 330){
+		            	// Canvas angles run clockwise from the 3 o'clock position, so 12 o'clock is
+		            	// 270 and the slice under it ends in 271..270 + sweepAngle. Only the first
+		            	// matching slice is reported. If none matches, nothing happens.
+		            	if(list.get(i).endAngle % 360 > 270 && list.get(i).endAngle %360 <= 270 + sweepAngle){
 		            		if(listener != null) listener.onSelect(list.get(i).giftstrs);
 		            		else  Toast.makeText(getContext(), list.get(i).giftstrs, Toast.LENGTH_SHORT).show();
 		            		break;
