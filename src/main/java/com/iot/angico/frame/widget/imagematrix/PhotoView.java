@@ -36,6 +36,10 @@ public class PhotoView extends ImageView {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float factor = Math.max(1 / scale, Math.min(detector.getScaleFactor(), 4 / scale));
+                if (factor == 1 / scale) {
+                    fit();
+                    return true;
+                }
                 scale *= factor;
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(matrix);
