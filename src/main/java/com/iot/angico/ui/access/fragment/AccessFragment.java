@@ -1,5 +1,6 @@
 package com.iot.angico.ui.access.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -62,6 +63,7 @@ public class AccessFragment extends BaseFragment implements SensorEventListener,
     private ArrayList<ZgDevice> zgDeviceList = new ArrayList<>();
     private ZgDevicesListAdapter deviceListAdapter;
     private Dialog deviceListDialog;
+    private ArrayList<ZgDevice> dialogDeviceList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,16 +189,19 @@ public class AccessFragment extends BaseFragment implements SensorEventListener,
         LibInterface.ScanCallback scanCallback = new LibInterface.ScanCallback() {
             @Override
             public void onScanResult(final ArrayList<String> deviceSnList, ArrayList<Integer> rssiList) {
-
-                // This callback may run off the UI thread. Only the enabled branch posts to the UI
-                // thread; the other branches touch views directly.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                // This callback may run off the UI thread, so every branch posts its view changes
+                // to the UI thread.
                 if (deviceSnList != null && deviceSnList.size() > 0) {
                     sortList(deviceSnList);
                     // After sortList, any scanned known device is first in the list, so checking
                     // index 0 is enough to tell whether one was found.
                     if (zgDeviceList.get(0).getStatus() == 1) {
                         currentDevice = zgDeviceList.get(0);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 radarScan.setEnabled(true);
@@ -205,16 +210,29 @@ public class AccessFragment extends BaseFragment implements SensorEventListener,
                         });
                     } else {
                         currentDevice = null;
-                        radarScan.setEnabled(false);
-                        tv_tips.setText(R.string.no_zg_devices_scaned);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                radarScan.setEnabled(false);
+                                tv_tips.setText(R.string.no_zg_devices_scaned);
+                            }
+                        });
                     }
                 } else {
-                    tv_tips.setText(getString(R.string.scan_zg_devices_ing));
-                    radarScan.setEnabled(false);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tv_tips.setText(R.string.scan_zg_devices_ing);
+                            radarScan.setEnabled(false);
+                        }
+                    });
                 }
 
             }
         };
+        if (scanHandler != null && scanRunnable != null) {
+            scanHandler.removeCallbacks(scanRunnable);
+        }
         scanHandler = new Handler();
         scanRunnable = new Runnable() {
             @Override
@@ -232,9 +250,12 @@ public class AccessFragment extends BaseFragment implements SensorEventListener,
      /**
       * Puts the devices whose serial was scanned first, marked with status 1, in scan order,
       * followed by the unscanned rest. For example, known A, B, C with B scanned gives B, A, C.
-      * Status is never reset to 0 here, so a device stays marked once it has been seen.
+      * Every status is reset to 0 first, so only devices seen in this scan are marked.
       */
      private void sortList(ArrayList<String> deviceSnList) {
+        for (ZgDevice zgDevice : zgDeviceList) {
+            zgDevice.setStatus(0);
+        }
         ArrayList<ZgDevice> scanedList = new ArrayList<ZgDevice>();
         // The clone is a shallow copy, so setStatus on an element also changes the same object in
         // tempList.
@@ -285,7 +306,12 @@ public class AccessFragment extends BaseFragment implements SensorEventListener,
         LibInterface.ManagerCallback callback = new LibInterface.ManagerCallback() {
             @Override
             public void setResult(final int ret, Bundle bundle) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    openDoorLock = false;
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logs.e("ret:"+ret);
@@ -326,12 +352,12 @@ public class AccessFragment extends BaseFragment implements SensorEventListener,
         deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position is looked up in zgDeviceList, which must stay in the same order as
-                // the list the dialog was shown with.
-                if (zgDeviceList != null) {
+                // The position is looked up in dialogDeviceList, the list the dialog was shown with,
+                // which a later scan does not reorder.
+                if (dialogDeviceList != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("zgdeviceid", zgDeviceList.get(position).getId());
-                    bundle.putString("zgdevicename", zgDeviceList.get(position).getName());
+                    bundle.putInt("zgdeviceid", dialogDeviceList.get(position).getId());
+                    bundle.putString("zgdevicename", dialogDeviceList.get(position).getName());
                     startActivity(DeviceSettingActivity.class, bundle);
                 }
                 deviceListDialog.cancel();
@@ -359,8 +385,8 @@ public class AccessFragment extends BaseFragment implements SensorEventListener,
                 if (zgDeviceList != null && zgDeviceList.size() > 0) {
                     // The adapter is given a fresh copy, so a later scan reordering zgDeviceList
                     // does not reorder the dialog rows while it is open.
-                    zgDeviceList = new ArrayList<>(zgDeviceList);
-                    deviceListAdapter.setZgDeviceList(zgDeviceList);
+                    dialogDeviceList = new ArrayList<>(zgDeviceList);
+                    deviceListAdapter.setZgDeviceList(dialogDeviceList);
                     deviceListDialog.show();
                 }
             }
