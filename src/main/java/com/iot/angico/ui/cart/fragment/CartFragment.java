@@ -150,6 +150,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     if (!isFristCreate && isUpdataCart) {
                         isUpdataCart = false;
                         adapter.notifyDataSetChanged();
+                        handler.sendEmptyMessage(2);
                     } else {
                         initData();
                     }
