@@ -160,9 +160,9 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
                         // isChange decides between a refresh and a rebuild. When true, only the
                         // item data changed (for example a quantity), so the existing adapter and
                         // selection maps are kept and only totals are recomputed. When false,
-                        // initData rebuilds everything and re-selects all items. After any full
-                        // load isChange is true, so later quantity changes keep the user's
-                        // selection.
+                        // initData rebuilds everything and re-selects all items (none in edit
+                        // mode). After any full load isChange is true, so later quantity changes
+                        // keep the user's selection.
                         if (isChange) {
                             // This relies on the list keeping the same groups and the same number
                             // of items per group. If the server returns a different shape,
@@ -209,6 +209,9 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
 
                     // When the count is 0 the badge on the main navigation cart is hidden. This
                     // cast requires the host activity to be MainActivity.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (cartNum == 0) {
                         ((MainActivity) getActivity()).nav_cart.isShowSum(false);
                     } else {
@@ -248,13 +251,26 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
                     Logs.e("删除完成");
                     // Each checked item gets its own del_cart call, and each success triggers a
                     // full reload with isChange false. Deleting n items therefore causes n
-                    // reloads, and each one rebuilds the maps with every remaining item selected.
+                    // reloads, and each one rebuilds the maps, with no item selected in edit mode.
                     isFrist = true;
                     isChange = false;
                     get_cart_info();
                 } else {
+                    getPDM().dismiss();
                     ToastUtil.show(response.optString("rs_msg"));
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
             }
         });
     }
@@ -309,13 +325,13 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
         List<HashMap<Integer, Boolean>> hashMaps1 = new ArrayList<>();
 
         // One selection map per shop group, keyed by item position (0..n-1) and set to true, so a
-        // fresh load starts with every item selected. LinkedHashMap keeps keys in insertion order;
-        // getCheckedInfo reads them by index j and assumes they line up with
-        // cartInfos.get(i).list.
+        // fresh load starts with every item selected, except in edit mode where none is selected.
+        // LinkedHashMap keeps keys in insertion order; getCheckedInfo reads them by index j and
+        // assumes they line up with cartInfos.get(i).list.
         for (int i = 0 ; i<cartInfos.size();i++) {
             HashMap<Integer, Boolean> childHashMap = new LinkedHashMap<>();
             for (int j = 0; j < cartInfos.get(i).list.size(); j++) {
-                childHashMap.put(j, true);
+                childHashMap.put(j, isComplete);
             }
             hashMaps1.add(childHashMap);
         }
