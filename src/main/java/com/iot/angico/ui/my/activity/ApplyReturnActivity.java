@@ -363,7 +363,11 @@ public class ApplyReturnActivity extends BaseActivity implements ImageDialog.Ima
             // the media store. The upload therefore sends the resized copy rather than the
             // original file.
             Bitmap  bitmap=BitmapUtil.getBitmapByPath(path,BitmapUtil.getOptions(path), AGUtil.getWindow(this)[0],AGUtil.getWindow(this)[1]);
-            path=BitmapUtil.getRealPathFromURI(this,Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null)));
+            String inserted=MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+            if(inserted!=null)
+            {
+                path=BitmapUtil.getRealPathFromURI(this,Uri.parse(inserted));
+            }
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
