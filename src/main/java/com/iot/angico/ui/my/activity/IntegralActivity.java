@@ -188,6 +188,10 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         gv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (memberInfo == null) {
+                    get_member_info();
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 // Sends the member's current points balance with the item, taken from memberInfo
                 // as filled by get_member_info().
@@ -264,7 +268,9 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                         // exp_num is text parsed as an int. The exchange goes on only when the
                         // balance covers the cost: for example, cs_exp 500 against exp_num "300"
                         // passes, but against "600" it shows "not enough points".
-                        if (memberInfo.cs_exp >= Integer.valueOf(integralGood.exp_num)) {
+                        if (memberInfo == null) {
+                            get_member_info();
+                        } else if (memberInfo.cs_exp >= Integer.valueOf(integralGood.exp_num)) {
                             List<IntegralGoods> integralGoodses = new ArrayList<IntegralGoods>();
                             integralGoodses.add(integralGood);
                             Bundle bundle = new Bundle();
