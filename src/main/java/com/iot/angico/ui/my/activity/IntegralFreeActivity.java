@@ -85,6 +85,10 @@ public class IntegralFreeActivity extends BaseActivity implements TabLayout.OnTa
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (memberInfo == null) {
+            get_member_info();
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("cs_exp", memberInfo.cs_exp);
         bundle.putInt("gid", integralGoodse.get(position).gid);
@@ -205,6 +209,10 @@ public class IntegralFreeActivity extends BaseActivity implements TabLayout.OnTa
                 // check against cs_exp is the same.
                 case 1:
                     IntegralGoods integralGood = (IntegralGoods) msg.obj;
+                    if (memberInfo == null) {
+                        get_member_info();
+                        break;
+                    }
                     if (memberInfo.cs_exp >= Integer.valueOf(integralGood.exp_num)) {
                         List<IntegralGoods> integralGoodses = new ArrayList<IntegralGoods>();
                         integralGoodses.add(integralGood);
