@@ -197,8 +197,26 @@ public class LotteryActivity extends BaseActivity implements View.OnTouchListene
                     btn_start.setEnabled(true);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                stopDraw();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                stopDraw();
+            }
         });
 
+    }
+
+    private void stopDraw() {
+        lotteryView.setStart(false);
+        lotteryView.setRunning(false);
+        btn_start.setEnabled(true);
     }
 
     /**
