@@ -190,6 +190,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.show(response.optString("rs_msg"));
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
+            }
         });
     }
 
