@@ -65,10 +65,10 @@ public class PrizeActivity extends BaseActivity {
                 if (1000 == response.optInt("rs_code")) {
                     if (winLists == null) winLists = new ArrayList<>();
                     winLists.clear();
-                    // If win_list is missing, optString gives an empty string, and the result must
-                    // be a list because addAll on null throws.
+                    // If win_list is missing, optString gives an empty string and the parser returns
+                    // null, which is skipped because addAll on null throws.
                     List<WinList> winList = JSON.parseArray(response.optString("win_list"), WinList.class);
-                    winLists.addAll(winList);
+                    if (winList != null) winLists.addAll(winList);
                     adapter.notifyDataSetChanged();
 
                 } else {
