@@ -143,7 +143,7 @@ public class PushMessageActivity extends BaseActivity {
                     if (messageLists == null) messageLists = new ArrayList<>();
                     messageLists.clear();
                     List<MessageList> messageList = JSON.parseArray(response.optString("list"), MessageList.class);
-                    messageLists.addAll(messageList);
+                    if (messageList != null) messageLists.addAll(messageList);
                     messageAdapter.notifyDataSetChanged();
                     // After addAll the list is never null here, so this comes down to a size check
                     // that toggles the empty-state view.
