@@ -91,8 +91,7 @@ public class CouponAdapter extends BaseAdapter {
         viewHolder.tv_time.setText("有效期" + CommonUtil.dateFormat(CommonUtil.StrToDate(info.start_time)) + "至" + CommonUtil.dateFormat(CommonUtil.StrToDate(info.over_time)));
         viewHolder.tv_ticket_no.setText("序号:" + info.ticket_no);
 
-        // Only status 1 and 3 are styled; any other status keeps whatever a recycled row last
-        // showed.
+        // Status 1 is styled as usable; every other status is styled as not usable.
         if (info.status == 1) {
             viewHolder.tv_price.setTextColor(context.getResources().getColor(R.color.theme_color_assistant));
             viewHolder.tv_line_price.setTextColor(context.getResources().getColor(R.color.theme_color_assistant));
@@ -100,7 +99,7 @@ public class CouponAdapter extends BaseAdapter {
             viewHolder.rl_left_bg.setBackgroundResource(R.mipmap.icon_coupon_not_used_left);
             viewHolder.rl_right_bg.setBackgroundResource(R.mipmap.icon_coupon_not_used_right);
             viewHolder.iv_status.setVisibility(View.GONE);
-        } else if (info.status == 3) {
+        } else {
             viewHolder.tv_price.setTextColor(context.getResources().getColor(R.color.text_color_assistant));
             viewHolder.tv_line_price.setTextColor(context.getResources().getColor(R.color.text_color_assistant));
             viewHolder.tv_line_price.setBackgroundResource(R.drawable.circle_bg_text_small);
