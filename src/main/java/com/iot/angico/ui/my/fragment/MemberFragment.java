@@ -57,7 +57,10 @@ public class MemberFragment extends BaseFragment {
                 super.onSuccess(statusCode, headers, response);
                 if (1000 == response.optInt("rs_code")) {
                     list.clear();
-                    list.addAll(JSON.parseArray(response.optString("member_goods"), MemberProductInfo.class));
+                    List<MemberProductInfo> goods = JSON.parseArray(response.optString("member_goods"), MemberProductInfo.class);
+                    if (goods != null) {
+                        list.addAll(goods);
+                    }
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.show(response.optString("rs_msg"));
@@ -73,7 +76,9 @@ public class MemberFragment extends BaseFragment {
                 super.onSuccess(statusCode, headers, response);
                 if (1000 == response.optInt("rs_code")) {
                     Logs.e("add_cart:" + response.toString());
-                    ((MemberActivity) getActivity()).quickcart.upDate();
+                    if (getActivity() instanceof MemberActivity) {
+                        ((MemberActivity) getActivity()).quickcart.upDate();
+                    }
                     ToastUtil.show("添加购物车成功");
                 } else {
                     ToastUtil.show(response.optString("rs_msg"));
