@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.iot.angico.R;
@@ -96,6 +97,13 @@ public class AllOrderActivity extends BaseActivity implements ViewPager.OnPageCh
             return status[position];
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (BaseFragment) item);
+            return item;
+        }
+
         /**
          * Each page learns its status filter from its position, so the order of R.array.all_order
          * decides which status each page shows.
@@ -116,9 +124,9 @@ public class AllOrderActivity extends BaseActivity implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int position) {
-        // Selecting a page asks its fragment to reload the list for that status; the null check
-        // never fails because every slot was filled in initView.
-        if (fragments.get(position) != null)
+        // Selecting a page asks its fragment to reload the list for that status; a fragment not
+        // added yet loads its list itself when it resumes.
+        if (fragments.get(position) != null && fragments.get(position).isAdded())
             ((AllOrderFragment)fragments.get(position)).get_order_list(position);
     }
 
