@@ -186,15 +186,28 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     isChange = false;
                     get_cart_info();
                 } else {
+                    getPDM().dismiss();
                     ToastUtil.show(response.optString("rs_msg"));
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
             }
         });
     }
 
     /**
-     * Every item starts checked. LinkedHashMap keeps the keys in child order, which getCheckedInfo
-     * relies on when it walks them by index.
+     * Every item starts checked in checkout mode and unchecked in delete mode. LinkedHashMap keeps
+     * the keys in child order, which getCheckedInfo relies on when it walks them by index.
      */
     private void initData() {
         if (childHashMaps == null)
@@ -207,7 +220,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < cartInfos.size(); i++) {
             childHashMap = new LinkedHashMap<>();
             for (int j = 0; j < cartInfos.get(i).list.size(); j++)
-                childHashMap.put(j, true);
+                childHashMap.put(j, isComplete);
             hashMaps.add(childHashMap);
         }
         childHashMaps.addAll(hashMaps);
