@@ -411,8 +411,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * @param otype        订单类型
      */
     private void add_order(final int address_id, final String goods_list, final int is_todoor, final String receive_time, final int coupon_id, final int otype) {
-        // The progress dialog shown here is dismissed only in onSuccess, and profile_list also
-        // dismisses it.
+        // The progress dialog shown here is dismissed in onSuccess and onFailure, and profile_list
+        // also dismisses it.
         getPDM().setDefaultMessage();
         getOrderApi().add_order(address_id, goods_list, is_todoor, receive_time, coupon_id, otype, new JsonHttpResponseHandler() {
             @Override
@@ -452,6 +452,18 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     ToastUtil.show(response.optString("rs_msg"));
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
             }
         });
     }
@@ -595,10 +607,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                             total = getCartTotal();
                         } else {
                             tv_use.setText("已抵用:" + info.price + "元");
-                            // info.price is parsed as an integer, so a decimal price string throws
-                            // NumberFormatException. For example, goods of 40 with a "10" coupon
-                            // and freight 0 give 30.
-                            total = getCartTotal() - Integer.parseInt(info.price) + freight;
+                            // info.price is parsed as a float, so a decimal price string is
+                            // accepted. For example, goods of 40 with a "10" coupon and freight 0
+                            // give 30.
+                            total = getCartTotal() - Float.parseFloat(info.price) + freight;
                         }
                         tv_total.setText("￥" + AGUtil.float2String(String.valueOf(total)));
 
