@@ -41,6 +41,7 @@ public class FlashSaleActivity extends BaseActivity implements RadioGroup.OnChec
     private List<FlashInfo> flashInfos;
     private FlashSaleAdapter adapter;
     private long count_down;
+    private Thread countDownThread;
 
     public static final int ADD_CART = 1;
     public static final int TO_DETAIL = 2;
@@ -87,6 +88,15 @@ public class FlashSaleActivity extends BaseActivity implements RadioGroup.OnChec
         quickcart.upDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         initToolBar();
         lv_list = (ListView) findViewById(R.id.lv_list);
@@ -105,9 +115,9 @@ public class FlashSaleActivity extends BaseActivity implements RadioGroup.OnChec
         flash_sale(getType(rg_time.getCheckedRadioButtonId()));
 
 
-        // The countdown thread loops for the life of the process and is never stopped when the
-        // activity finishes.
-        new Thread(new CountDown()).start();
+        // The countdown thread loops until it is interrupted in onDestroy.
+        countDownThread = new Thread(new CountDown());
+        countDownThread.start();
     }
 
     /**
@@ -156,9 +166,10 @@ public class FlashSaleActivity extends BaseActivity implements RadioGroup.OnChec
                     // session's data instead of adding to it.
                     flashInfos.clear();
                     List<FlashInfo> flashInfoss = JSON.parseArray(response.optString("sale_info"), FlashInfo.class);
-                    // addAll throws if sale_info is missing and parseArray returns null, so the
-                    // empty check below only catches an empty array.
-                    flashInfos.addAll(flashInfoss);
+                    // A missing sale_info makes parseArray return null, which is treated like an
+                    // empty array by the check below.
+                    if (flashInfoss != null)
+                        flashInfos.addAll(flashInfoss);
                     Logs.e("flash_sale:" + JSON.toJSONString(flashInfos));
                     if (flashInfos != null && flashInfos.size() > 0) {
                         initData();
@@ -289,7 +300,7 @@ public class FlashSaleActivity extends BaseActivity implements RadioGroup.OnChec
         public void run() {
             // Takes one off count_down each second while it is positive, then posts the redraw to
             // the main thread. Views must only be touched there.
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 if (count_down > 0) {
                     // count_down is written here and also on the main thread in initData and
                     // clearData, with no locking or volatile.
@@ -313,6 +324,8 @@ public class FlashSaleActivity extends BaseActivity implements RadioGroup.OnChec
                 // sleep on every pass so an idle countdown doesn't spin the CPU
                 try {
                     Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
