@@ -252,6 +252,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.show(response.optString("rs_msg"));
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onRequestFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onRequestFailed();
+            }
         });
     }
 
@@ -282,7 +292,22 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.show(response.optString("rs_msg"));
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onRequestFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onRequestFailed();
+            }
         });
+    }
+
+    private void onRequestFailed() {
+        getPDM().dismiss();
+        ToastUtil.show("网络请求失败，请稍后重试");
     }
 
     Handler handler = new Handler() {
