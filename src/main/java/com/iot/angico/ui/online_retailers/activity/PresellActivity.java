@@ -94,7 +94,10 @@ public class PresellActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewpager);
         // getTabAt returns null if position is at least the number of entries, and select() would
         // then throw.
-        tabLayout.getTabAt(position).select();
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
+        if (tab != null) {
+            tab.select();
+        }
     }
 
     private void initToolBar() {
