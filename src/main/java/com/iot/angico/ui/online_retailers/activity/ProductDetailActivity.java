@@ -136,6 +136,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        currentPosition = 0;
         getExtras();
     }
 
@@ -344,14 +345,20 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 super.onFailure(statusCode, headers, responseString, throwable);
                 getPDM().dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
         });
     }
 
     private void initData() {
         initViewPager();
-        // The counter is 1-based. On the first of 4 pictures it reads "1/4". It reads pic.size()
-        // even when the pager was not set up.
-        tv_sum.setText(currentPosition + 1 + "/" + detailInfo.pic.size());
+        // The counter is 1-based. On the first of 4 pictures it reads "1/4". A missing pic list
+        // counts as 0 pictures.
+        tv_sum.setText(currentPosition + 1 + "/" + (detailInfo.pic == null ? 0 : detailInfo.pic.size()));
         tv_sale_num.setText("已售" + detailInfo.sale_num + "单");
         toolBar.setText(2, detailInfo.title);
         // Points goods keep the points price that initType shows.
