@@ -210,8 +210,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Loads the topic in its default order behind the progress dialog. The dialog is closed only
-     * in onSuccess, so it stays open if the request fails.
+     * Loads the topic in its default order behind the progress dialog. The dialog is closed
+     * whether the request succeeds or fails.
      */
     private void get_topics() {
         getPDM().setDefaultMessage();
@@ -226,6 +226,18 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ToastUtil.show(response.optString("rs_msg"));
                 }
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 getPDM().dismiss();
             }
         });
