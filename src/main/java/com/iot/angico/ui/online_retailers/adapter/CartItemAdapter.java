@@ -83,8 +83,8 @@ public class CartItemAdapter extends BaseAdapter {
         viewHolder.tv_old_price.setText("￥" + AGUtil.float2String(cartList.tag_price));
         viewHolder.custom_add_and_subtract.setCount(cartList.num);
         // hashMap must hold a value for each position; a missing key unboxes null and throws. The
-        // old listener is still attached at this point, so setChecked on a reused view fires it
-        // and writes this value under the old view's position.
+        // old listener is cleared first, so setChecked on a reused view does not fire it.
+        viewHolder.cb_child.setOnCheckedChangeListener(null);
         viewHolder.cb_child.setChecked(hashMap.get(position));
         viewHolder.cb_child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
