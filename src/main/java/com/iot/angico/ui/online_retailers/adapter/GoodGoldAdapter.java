@@ -67,8 +67,7 @@ public class GoodGoldAdapter extends BaseAdapter {
         AGUtil.displayImage(goodGold.good_photo, viewHolder.iv_img);
         viewHolder.tv_heart.setText(String.valueOf(goodGold.likes_num));
         viewHolder.tv_name.setText(goodGold.good_name);
-        // Only positions 0 to 4 get a rank badge; later rows keep whatever badge a reused view
-        // had.
+        // Only positions 0 to 4 get a rank badge; later rows show no badge.
         if (position == 0) {
             // Row 0 is set to full only when it has more than 1 like; otherwise its bar keeps any
             // earlier value.
@@ -84,6 +83,8 @@ public class GoodGoldAdapter extends BaseAdapter {
             viewHolder.iv_level.setImageResource(R.mipmap.ic_good_gold_4);
         } else if (position == 4) {
             viewHolder.iv_level.setImageResource(R.mipmap.ic_good_gold_5);
+        } else {
+            viewHolder.iv_level.setImageDrawable(null);
         }
         viewHolder.tv_pay_price.setText("￥" + goodGold.pay_price);
         viewHolder.tv_tag_price.setText("￥" + goodGold.tag_price);
