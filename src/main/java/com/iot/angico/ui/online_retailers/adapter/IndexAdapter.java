@@ -53,12 +53,18 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only flash-sale rows get content here; each bind appends one inflated product view to
-        // ll_flash.
+        // Only flash-sale rows get content here; each bind replaces the one inflated product view
+        // it keeps in ll_flash.
         if (holder instanceof FlashViewHolder) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_product_flash_sale, null);
 
-            ((FlashViewHolder) holder).ll_flash.addView(view);
+            LinearLayout llFlash = ((FlashViewHolder) holder).ll_flash;
+            Object previous = llFlash.getTag(R.layout.item_product_flash_sale);
+            if (previous instanceof View) {
+                llFlash.removeView((View) previous);
+            }
+            llFlash.addView(view);
+            llFlash.setTag(R.layout.item_product_flash_sale, view);
         }
     }
 
