@@ -115,7 +115,9 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                         orderInfos=new ArrayList<OrderInfo>();
                     }
                     List<OrderInfo>orderInfo=JSON.parseArray(response.optString("order"),OrderInfo.class);
-                    orderInfos.addAll(orderInfo);
+                    if(orderInfo!=null){
+                        orderInfos.addAll(orderInfo);
+                    }
                     // An empty result shows ll_order_null in place of the list; the adapter is
                     // left as it was.
                     if(orderInfos!=null&&orderInfos.size()>0){
