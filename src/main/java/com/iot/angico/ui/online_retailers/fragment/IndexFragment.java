@@ -72,6 +72,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     private TextView tv_hour, tv_minute, tv_second;
     private long count_down;
     private Handler mHandler;
+    private Thread countDownThread;
     private XScrollView scroll_view;
     private int goodsPage = 1;
 
@@ -130,11 +131,21 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
         // The countdown thread starts here, once per onActivityCreated. It only ticks after
         // get_limit_time has set count_down above zero.
-        new Thread(new CountDown()).start();
+        countDownThread = new Thread(new CountDown());
+        countDownThread.start();
 
         initRecommend();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+            countDownThread = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onRefresh() {
@@ -361,15 +372,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * cateViews is sized only on the first call, from the first category count. Later calls reuse
-     * existing children of ll_cate by index and add new ones only where no child exists yet.
+     * cateViews grows on each call to match the category count. Later calls reuse existing
+     * children of ll_cate by index and add new ones only where no child exists yet.
      */
     private void initGoodsCateList() {
         if (cateViews == null) {
             cateViews = new ArrayList<>();
-            for (int i = 0; i < cateLists.size(); i++) {
-                cateViews.add(null);
-            }
+        }
+        for (int i = cateViews.size(); i < cateLists.size(); i++) {
+            cateViews.add(null);
         }
         for (int i = 0; i < cateLists.size(); i++) {
             if (ll_cate.getChildAt(i) == null) {
@@ -606,7 +617,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 // the adapter was built on this same list instance in initRecommend.
                 indexRecommends.clear();
                 List<IndexRecommend> indexRecommend = JSON.parseArray(response.optString("goods_list"), IndexRecommend.class);
-                indexRecommends.addAll(indexRecommend);
+                if (indexRecommend != null) {
+                    indexRecommends.addAll(indexRecommend);
+                }
                 indexRecommendAdapter.notifyDataSetChanged();
             }
         });
@@ -774,8 +787,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 // sleep on every pass so an idle countdown doesn't spin the CPU
                 try {
                     Thread.sleep(1000);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    return;
                 }
             }
         }
