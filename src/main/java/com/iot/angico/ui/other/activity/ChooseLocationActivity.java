@@ -201,11 +201,12 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                 // Only an rs_code of 1000 is handled as a result. Any other code shows the
                 // server's rs_msg instead.
                 if (1000 == response.optInt("rs_code")) {
-                    searchCells = JSON.parseArray(response.optString("cell_info"),SearchCell.class);
+                    List<SearchCell> cells = JSON.parseArray(response.optString("cell_info"),SearchCell.class);
                     // A null or empty array shows a toast and leaves any earlier popup as it was.
-                    if (searchCells == null || searchCells.size()==0) {
+                    if (cells == null || cells.size()==0) {
                         ToastUtil.show("没有搜索到小区");
                     } else {
+                        searchCells = cells;
                         initSearchData();
                     }
                 }else {
