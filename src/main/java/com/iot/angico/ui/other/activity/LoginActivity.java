@@ -161,6 +161,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 super.onFailure(statusCode, headers, responseString, throwable);
                 getPDM().dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
         });
     }
 
