@@ -95,6 +95,20 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtil.show(response.optString("rs_msg"));
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+                ToastUtil.show("网络错误，请重试");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
+                ToastUtil.show("网络错误，请重试");
+            }
         });
     }
 
@@ -134,6 +148,20 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     ToastUtil.show(response.optString("rs_msg"));
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+                ToastUtil.show("网络错误，请重试");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
+                ToastUtil.show("网络错误，请重试");
             }
         });
     }
