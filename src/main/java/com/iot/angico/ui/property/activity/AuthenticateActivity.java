@@ -301,6 +301,7 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
+                        getPDM().dismiss();
                         // A 1000 rs_code means success. Any other code shows the server's rs_msg
                         // and keeps the page open.
                         if (1000 == response.optInt("rs_code")) {
@@ -314,8 +315,14 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        // The progress dialog is dismissed only on failure. On success the page is
-                        // left through onBackPressed.
+                        // The progress dialog is dismissed here on failure, and in onSuccess
+                        // otherwise.
+                        getPDM().dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         getPDM().dismiss();
                     }
                 });
@@ -338,6 +345,14 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
                         break;
                     case CITY:
                         cityId = position;
+                        if (city_id != cityInfos.get(cityId).city_id) {
+                            areaId = 0;
+                            area_id = 0;
+                            cellId = 0;
+                            cell_id = 0;
+                            tv_area.setText("");
+                            tv_cell.setText("");
+                        }
                         // The position indexes both the info list and its name list. The two are
                         // filled in the same order, so they line up.
                         city_id = cityInfos.get(cityId).city_id;
@@ -345,6 +360,11 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
                         break;
                     case AREA:
                         areaId = position;
+                        if (area_id != areaInfos.get(areaId).area_id) {
+                            cellId = 0;
+                            cell_id = 0;
+                            tv_cell.setText("");
+                        }
                         area_id = areaInfos.get(areaId).area_id;
                         tv_area.setText(areas.get(areaId));
                         break;
@@ -626,9 +646,9 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
         if (cellInfos != null && cellInfos.size() > 0) {
             List<CellInfo> cellInfos = new ArrayList<CellInfo>();
             for (CellInfo info : this.cellInfos) {
-                // The filter uses the currently selected area at areaId, so areaInfos must already
-                // be loaded. Otherwise get(areaId) throws.
-                if (info.area_id == areaInfos.get(areaId).area_id) {
+                // The filter uses the id of the currently selected area. Before an area is chosen,
+                // no cell matches.
+                if (info.area_id == area_id) {
                     cellInfos.add(info);
                 }
             }
