@@ -88,10 +88,12 @@ public class CleaningActivity extends BaseActivity {
                 getPDM().dismiss();
                 if (1000 == response.optInt("rs_code")) {
                     workorders.clear();
-                    // parseArray returns null when "list" is empty or missing, and then addAll
-                    // throws NullPointerException.
+                    // parseArray returns null when "list" is empty or missing, so a null result
+                    // leaves the list empty.
                     List<Workorder> workorder = JSON.parseArray(response.optString("list"), Workorder.class);
-                    workorders.addAll(workorder);
+                    if (workorder != null) {
+                        workorders.addAll(workorder);
+                    }
                     cleaningAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.show(response.optString("rs_msg"));
@@ -101,6 +103,12 @@ public class CleaningActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 getPDM().dismiss();
             }
         });
