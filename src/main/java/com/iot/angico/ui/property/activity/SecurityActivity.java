@@ -111,6 +111,12 @@ public class SecurityActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, s, throwable);
                 getPDM().dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
         });
     }
 
