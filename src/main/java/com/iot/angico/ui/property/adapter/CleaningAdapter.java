@@ -74,14 +74,14 @@ public class CleaningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
 
-        // Status maps one-to-one onto the view type constants: 1 is NORMAL, 2 is ACCEPT.
+        // Status maps onto the view type constants: 2 is ACCEPT, 1 and any other status is NORMAL.
         if(workorders.get(position).status == 1) {
             return 1;
         }else if(workorders.get(position).status == 2) {
             return 2;
         }
 
-        return 0;
+        return NORMAL;
     }
 
     @Override
