@@ -1,5 +1,6 @@
 package com.iot.angico.ui.smart_home.fragment;
 
+import android.app.Activity;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -153,16 +154,17 @@ public class SmartHomeFragment extends BaseFragment implements SensorEventListen
             // Stays null when the activity is finishing, there is no network, or parsing throws;
             // onPostExecute then adds nothing but still starts the scan.
             List<Device> deviceList = null;
-            if (getActivity().isFinishing()) {
+            Activity activity = getActivity();
+            if (activity == null || activity.isFinishing()) {
                 return deviceList;
             }
 
-            if (!CommonUtils.isNetworkAvailable(getActivity())) {
+            if (!CommonUtils.isNetworkAvailable(activity)) {
                 return deviceList;
             }
 
             try {
-                deviceList = SmartApi.getDeviceListApi(getActivity());
+                deviceList = SmartApi.getDeviceListApi(activity);
             } catch (JSONException e) {
             }
 
@@ -173,7 +175,7 @@ public class SmartHomeFragment extends BaseFragment implements SensorEventListen
         protected void onPostExecute(List<Device> models) {
             super.onPostExecute(models);
 
-            if (getActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
@@ -206,8 +208,8 @@ public class SmartHomeFragment extends BaseFragment implements SensorEventListen
      * 初始化 Zg 设备用户信息
      */
     private void initZgDevice() {
-
-        if (CommonUtils.isNetworkAvailable(getActivity())) {
+        Activity activity = getActivity();
+        if (activity != null && CommonUtils.isNetworkAvailable(activity)) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = SmartApi.getZgUserInfo();
@@ -220,7 +222,7 @@ public class SmartHomeFragment extends BaseFragment implements SensorEventListen
                     String cardNo = jsonObject.getString("cardno");
                     libUserModel.cardno = cardNo;
 
-                    LibDevModel.setUser(getActivity(), libUserModel);
+                    LibDevModel.setUser(activity, libUserModel);
                 }
             } catch (JSONException e) {
             }
