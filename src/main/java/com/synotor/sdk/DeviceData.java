@@ -69,6 +69,7 @@ class DeviceData {
 					String whereClause = USER_NAME +"=? and " + COLUMN_DEV_SN + "=?";
 					db.update(TABLE_NAME, values, whereClause, new String[]{user.username,device.devSn});
 				}
+				cursor.close();
 			}
 		}else{
 			result = ErrorConstants.SET_RESULT_ERROR_PARAM;
@@ -164,6 +165,7 @@ class DeviceData {
 						}
 					}
 				}
+				cursor.close();
 			}
 		}else{
 			device = null;
@@ -195,6 +197,7 @@ class DeviceData {
 						}
 					}
 				}
+				cursor.close();
 			}
 		}else{
 			device = null;
