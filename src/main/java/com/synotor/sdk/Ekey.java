@@ -106,7 +106,7 @@ class Ekey {
 		// The plain eKey must be at least 65 characters long to reach the rights character at
 		// index 64.
 		if(!isEncode){
-			MyLog.debug(ekey);
+			MyLog.debug("ekey length:" + ekey.length());
 			MyLog.debug("res:" + ekey.substring(key_res_pos, key_res_pos + key_res_len));
 			dev_pwd = ekey.substring(key_res_pos, key_res_pos + key_res_len);
 		}else{
