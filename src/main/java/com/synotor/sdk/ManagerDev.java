@@ -161,7 +161,7 @@ class ManagerDev {
 
 	/**
 	 * Once bound, the service connects to the stored MAC and starts the 6.5 s timeout. If
-	 * initialize fails, nothing further happens and no callback is made.
+	 * initialize or connect fails, the operation is released and ends with code 48.
 	 */
 	private static ServiceConnection conn = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder rawBinder) {
@@ -175,9 +175,13 @@ class ManagerDev {
 					if (mLeService.connect(mDevice.devMac,  mContext)) {
 						mOperating = true;
 						startShortCount();
+					} else {
+						releaseWithoutLink();
 					}
 				}
 
+			} else {
+				releaseWithoutLink();
 			}
 		}
 
@@ -185,6 +189,15 @@ class ManagerDev {
 			mLeService = null;
 		}
 	};
+
+	private static void releaseWithoutLink() {
+		mBroadcastManager.unregisterReceiver(mBleServiceReceiver);
+		mContext.unbindService(conn);
+		mLeService = null;
+		mOperating = false;
+		state = LINK_DISCONNECTED;
+		mCallback.setResult(48, null);
+	}
 	/**
 	 * Drives the link: connected, services discovered (the command is sent), write success (the
 	 * next chunk goes out), then data (the reply is parsed and the result reported).
