@@ -65,6 +65,7 @@ class UserData {
                     values.put(COLUMN_USER_CARDNO, user.cardno);
                     db.update(TABLE_NAME, values, whereClause, new String[]{user.username});
                 }
+                cursor.close();
                 MyLog.debug("account" + values.toString());
 
             }
@@ -107,6 +108,7 @@ class UserData {
                         db.update(TABLE_NAME, values, whereClause, new String[]{user.username});
                         result = ErrorConstants.RESULT_CALLBACK_SUCCESS;
                     }
+                    cursor.close();
 
                 }
             }
@@ -186,6 +188,7 @@ class UserData {
                     }
                 }
             }
+            cursor.close();
         }
         return account;
     }
