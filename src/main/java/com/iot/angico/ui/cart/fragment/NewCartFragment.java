@@ -179,8 +179,21 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
                     get_cart_num();
 
                 } else {
+                    getPDM().dismiss();
                     ToastUtil.show(response.optString("rs_msg"));
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
             }
         });
     }

@@ -140,6 +140,18 @@ public class ChooseAddressActivity extends BaseActivity implements AdapterView.O
 					ToastUtil.show(response.optString("rs_msg"));
 				}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				getPDM().dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				getPDM().dismiss();
+			}
 		});
 	}
 

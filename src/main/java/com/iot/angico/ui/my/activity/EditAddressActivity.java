@@ -257,6 +257,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				getPDM().dismiss();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				getPDM().dismiss();
+			}
 		});
 	}
 	
@@ -278,6 +284,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				getPDM().dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				getPDM().dismiss();
 			}
 		});
@@ -302,6 +314,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				getPDM().dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				getPDM().dismiss();
 			}
 		});

@@ -243,6 +243,12 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 getPDM().dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
+            }
         });
     }
 

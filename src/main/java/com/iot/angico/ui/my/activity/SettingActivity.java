@@ -207,6 +207,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 bundle.putInt("position", 0);
                 startActivity(MainActivity.class, bundle);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
+            }
         });
     }
 }

@@ -147,9 +147,22 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         clearData();
                     }
                 } else {
+                    getPDM().dismiss();
                     ToastUtil.show(response.optString("rs_msg"));
                 }
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
             }
         });
     }

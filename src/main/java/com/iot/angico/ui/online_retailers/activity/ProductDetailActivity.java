@@ -558,6 +558,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 getPDM().dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
+            }
         });
     }
 
@@ -580,6 +586,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 getPDM().dismiss();
             }
         });

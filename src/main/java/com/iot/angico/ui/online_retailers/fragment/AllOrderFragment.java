@@ -171,6 +171,12 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 super.onFailure(statusCode, headers, responseString, throwable);
                 getPDM().dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
         });
     }
     /**

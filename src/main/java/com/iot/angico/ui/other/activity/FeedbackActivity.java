@@ -62,6 +62,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 getPDM().dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                getPDM().dismiss();
+            }
         });
     }
 

@@ -206,6 +206,12 @@ public class PropertyEightActivity extends BaseActivity implements ImageDialog.I
                         super.onFailure(statusCode, headers, responseString, throwable);
                         getPDM().dismiss();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        getPDM().dismiss();
+                    }
                 });
 
     }

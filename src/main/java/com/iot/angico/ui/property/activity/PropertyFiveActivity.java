@@ -194,6 +194,12 @@ public class PropertyFiveActivity extends BaseActivity implements ImageDialog.Im
                 // On network failure the dialog is dismissed and no message is shown.
                 getPDM().dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
         });
     }
 

@@ -112,6 +112,12 @@ public class PropertyFourActivity extends BaseActivity implements View.OnClickLi
                 super.onFailure(statusCode, headers, responseString, throwable);
                 getPDM().dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
         });
     }
 

@@ -170,6 +170,12 @@ public class PropertySixActivity extends BaseActivity implements ImageDialog.Ima
                 super.onFailure(statusCode, headers, responseString, throwable);
                 getPDM().dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                getPDM().dismiss();
+            }
         });
     }
 
