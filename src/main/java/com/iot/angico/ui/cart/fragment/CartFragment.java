@@ -144,7 +144,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
                     cartInfos.clear();
                     List<CartInfo> cartInfo = JSON.parseArray(response.optString("sell_cate"), CartInfo.class);
-                    cartInfos.addAll(cartInfo);
+                    if (cartInfo != null) cartInfos.addAll(cartInfo);
                     // A quantity change that isn't the first load only refreshes the current
                     // adapter and keeps the check state. Otherwise initData rebuilds everything.
                     if (!isFristCreate && isUpdataCart) {

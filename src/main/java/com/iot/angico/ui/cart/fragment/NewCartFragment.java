@@ -148,7 +148,7 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
                     cartInfos.clear();
 
                     List<CartInfo> cartInfo = JSON.parseArray(response.optString("sell_cate"), CartInfo.class);
-                    cartInfos.addAll(cartInfo);
+                    if (cartInfo != null) cartInfos.addAll(cartInfo);
 
                     // cartInfos is never null at this point. An empty result shows the empty-cart
                     // view instead of the list.

@@ -127,7 +127,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
                     if (info == null) info = new ArrayList<>();
                     info.clear();
                     List<MainInfo> infos = JSON.parseArray(response.optString("main_cate"), MainInfo.class);
-                    info.addAll(infos);
+                    if (infos != null) info.addAll(infos);
                     // hashMap maps each row position to whether it is selected; it is rebuilt with
                     // every position false before exactly one is set true.
                     if (hashMap == null) hashMap = new HashMap<>();
@@ -169,7 +169,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
                     if (secInfos == null) secInfos = new ArrayList<>();
                     secInfos.clear();
                     List<SecInfo> info = JSON.parseArray(response.optString("sec_list"), SecInfo.class);
-                    secInfos.addAll(info);
+                    if (info != null) secInfos.addAll(info);
                     // The second-level adapter is built once and then only notified, because it
                     // wraps the same secInfos list that is refilled above.
                     if (isFristSec) {

@@ -254,10 +254,8 @@ public class CouponActivity extends BaseActivity implements RadioGroup.OnChecked
                         couponInfos = new ArrayList<>();
                     }
                     couponInfos.clear();
-                    // If "coupons" is missing, parseArray may return null and addAll would then
-                    // throw.
                     List<CouponInfo> list = JSON.parseArray(response.optString("coupons"), CouponInfo.class);
-                    couponInfos.addAll(list);
+                    if (list != null) couponInfos.addAll(list);
                     initData();
                 } else {
                     ToastUtil.show(response.optString("rs_msg"));

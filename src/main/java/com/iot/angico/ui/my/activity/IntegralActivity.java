@@ -166,7 +166,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                     }
                     List<IntegralGoods> integralGoodses = JSON.parseArray(
                             response.optString("inte_goods"), IntegralGoods.class);
-                    list.addAll(integralGoodses);
+                    if (integralGoodses != null) list.addAll(integralGoodses);
                     // The adapter is made only here, after data exists, so any click before the
                     // first successful response has no adapter to go through.
                     if (isFrist) {

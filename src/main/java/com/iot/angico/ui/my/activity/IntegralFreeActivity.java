@@ -137,7 +137,7 @@ public class IntegralFreeActivity extends BaseActivity implements TabLayout.OnTa
                     integralGoodse.clear();
                     List<IntegralGoods> integralGoodses = JSON.parseArray(
                             response.optString("inte_goods"), IntegralGoods.class);
-                    integralGoodse.addAll(integralGoodses);
+                    if (integralGoodses != null) integralGoodse.addAll(integralGoodses);
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.show(response.optString("rs_msg"));

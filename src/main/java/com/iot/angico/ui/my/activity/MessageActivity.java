@@ -89,7 +89,7 @@ public class MessageActivity extends BaseActivity {
                     // entries.
                     typeLists.clear();
                     List<TypeList> typeList = JSON.parseArray(response.optString("list"), TypeList.class);
-                    typeLists.addAll(typeList);
+                    if (typeList != null) typeLists.addAll(typeList);
                     typeListAdapter.notifyDataSetChanged();
                     // Shows the empty placeholder when the server returns no categories.
                     if (typeLists != null && typeLists.size() > 0) {

@@ -129,7 +129,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     cartInfos.clear();
 
                     List<CartInfo> cartInfo = JSON.parseArray(response.optString("sell_cate"), CartInfo.class);
-                    cartInfos.addAll(cartInfo);
+                    if (cartInfo != null) cartInfos.addAll(cartInfo);
                     if (cartInfos != null && cartInfos.size() > 0) {
                         expandable.setVisibility(View.VISIBLE);
                         // True after a quantity change: the existing check states are kept and the

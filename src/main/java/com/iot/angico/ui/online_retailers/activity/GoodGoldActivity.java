@@ -93,8 +93,7 @@ public class GoodGoldActivity extends BaseActivity {
                     }
                     goodGolds.clear();
                     List<GoodGold> goodGold = JSON.parseArray(response.optString("goods_list"), GoodGold.class);
-                    // addAll throws if goods_list is missing and parseArray returns null.
-                    goodGolds.addAll(goodGold);
+                    if (goodGold != null) goodGolds.addAll(goodGold);
                     goodGoldAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.show(response.optString("rs_msg"));

@@ -279,7 +279,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     // carousels by position.
                     carousels.clear();
                     List<Carousel> carouselss = JSON.parseArray(response.optString("carousel"), Carousel.class);
-                    carousels.addAll(carouselss);
+                    if (carouselss != null) carousels.addAll(carouselss);
                     initBanner();
                 }
             }

@@ -85,7 +85,7 @@ public class PropertyThreeActivity extends BaseActivity {
                     // same list object.
                     likeInfos.clear();
                     List<LikeInfo> likeInfo = JSON.parseArray(response.optString("list"), LikeInfo.class);
-                    likeInfos.addAll(likeInfo);
+                    if (likeInfo != null) likeInfos.addAll(likeInfo);
                     likeGridAdapter.notifyDataSetChanged();
                     likeListAdapter.notifyDataSetChanged();
                 } else {

@@ -63,7 +63,7 @@ public class PropertyTwoActivity extends BaseActivity {
                     // notifyDataSetChanged sees the new data.
                     announcementInfos.clear();
                     List<AnnouncementInfo> announcementInfo = JSON.parseArray(response.optString("list"), AnnouncementInfo.class);
-                    announcementInfos.addAll(announcementInfo);
+                    if (announcementInfo != null) announcementInfos.addAll(announcementInfo);
                     announcementAdapter.notifyDataSetChanged();
                 }else{
                     ToastUtil.show(response.optString("rs_msg"));

@@ -98,7 +98,7 @@ public class SecurityActivity extends BaseActivity {
                     // instead of appending them.
                     workorders.clear();
                     List<Workorder> temp = JSON.parseArray(json.optString("list"), Workorder.class);
-                    workorders.addAll(temp);
+                    if (temp != null) workorders.addAll(temp);
                     // A full refresh is needed because the whole list contents may have changed.
                     securityAdapter.notifyDataSetChanged();
                 } else {
