@@ -72,14 +72,14 @@ public class RepairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
 
-        // Status 1 gives NORMAL and status 2 gives ACCEPT.
+        // Status 2 gives ACCEPT; 1 and any other status give NORMAL.
         if(workorders.get(position).status == 1) {
             return 1;
         }else if(workorders.get(position).status == 2) {
             return 2;
         }
 
-        return 0;
+        return NORMAL;
     }
 
 
