@@ -84,9 +84,9 @@ public class CouponAdapter extends BaseAdapter {
 
         CouponInfo info = couponInfos.get(position);
         viewHolder.tv_price.setText("￥" + info.price);
-        // Integer.valueOf parses the string fields, so a price that is not an integer throws
-        // NumberFormatException while binding.
-        viewHolder.tv_line_price.setText("满" + Integer.valueOf(info.line_price) + "元减" + Integer.valueOf(info.price) + "元");
+        // Integer.valueOf parses line_price, so a line price that is not an integer throws
+        // NumberFormatException while binding; the price is shown as sent.
+        viewHolder.tv_line_price.setText("满" + Integer.valueOf(info.line_price) + "元减" + info.price + "元");
         viewHolder.tv_remark.setText(info.remark);
         viewHolder.tv_time.setText("有效期" + CommonUtil.dateFormat(CommonUtil.StrToDate(info.start_time)) + "至" + CommonUtil.dateFormat(CommonUtil.StrToDate(info.over_time)));
         viewHolder.tv_ticket_no.setText("序号:" + info.ticket_no);
