@@ -113,8 +113,9 @@ public class SearchActivity extends BaseActivity {
                 super.onSuccess(statusCode, headers, response);
                 Logs.e("goods_search---response:" + response.toString());
                 if (1000 == response.optInt("rs_code")) {
-                    searchInfos = JSON.parseArray(response.optString("list"), SearchInfo.class);
-                    if (searchInfos != null && searchInfos.size() != 0) {
+                    List<SearchInfo> found = JSON.parseArray(response.optString("list"), SearchInfo.class);
+                    if (found != null && found.size() != 0) {
+                        searchInfos = found;
                         if (click) {
                             Bundle bundle = new Bundle();
                             // The cast needs the parsed list to be an ArrayList of a Parcelable
