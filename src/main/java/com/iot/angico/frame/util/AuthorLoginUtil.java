@@ -282,7 +282,7 @@ public class AuthorLoginUtil {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                author_login(2, response.optString("idstr"), response.optString("name"), response.optString("avatar_large"), response.optString("name").equals("男") ? 1 : 2);
+                author_login(2, response.optString("idstr"), response.optString("name"), response.optString("avatar_large"), response.optString("gender").equals("m") ? 1 : 2);
             }
         });
     }
