@@ -120,8 +120,9 @@ public class StubServer {
         return count == null ? 0 : count;
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Answers the path with the route, and hands back the route it answered with before. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     public static JSONObject ok() {
