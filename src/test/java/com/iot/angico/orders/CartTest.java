@@ -3,6 +3,7 @@ package com.iot.angico.orders;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CartTest extends OrdersTestBase {
@@ -97,6 +99,32 @@ public class CartTest extends OrdersTestBase {
         waitFor(submit::isEnabled);
         submit.performClick();
         waitFor(() -> record("carts", "cart_id", tomato) == null);
+        assertEquals(1, record("carts", "cart_id", apple).getIntValue("num"));
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertFalse(((CheckBox) child(list, 0, 0).findViewById(R.id.cb_child)).isChecked());
+        assertFalse(submit.isEnabled());
+    }
+
+    @Test
+    public void cartTabLeavesTheRestUncheckedAfterADeleteInEditMode() {
+        login(UID, 101);
+        int tomato = cart(2, 1);
+        int apple = cart(4, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setCurrentFragment(3);
+        waitFor(() -> cartView(main) != null);
+        View cart = cartView(main);
+        ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.expandable);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+
+        cart.findViewById(R.id.custom_toolbar).findViewById(R.id.ll_right).performClick();
+        TextView submit = (TextView) cart.findViewById(R.id.tv_submit);
+        child(list, 0, 0).findViewById(R.id.cb_child).performClick();
+        waitFor(submit::isEnabled);
+        submit.performClick();
+        waitFor(() -> record("carts", "cart_id", tomato) == null && list.getExpandableListAdapter().getGroupCount() == 1);
+        assertFalse(((CheckBox) child(list, 0, 0).findViewById(R.id.cb_child)).isChecked());
+        assertFalse(submit.isEnabled());
         assertEquals(1, record("carts", "cart_id", apple).getIntValue("num"));
     }
 

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iot.angico.R;
+import com.iot.angico.stub.StubServer;
 import com.iot.angico.ui.my.activity.CouponActivity;
 import com.iot.angico.ui.my.entity.CouponCheck;
 import com.iot.angico.ui.my.entity.CouponInfo;
@@ -94,6 +97,45 @@ public class ConfirmOrderTest extends OrdersTestBase {
         activity.findViewById(R.id.ll_submit).performClick();
         waitFor(() -> shadowOfNext(activity) != null);
         assertEquals(56f, started(activity, PayActivity.class).getFloatExtra("order_price", 0), 0.001f);
+    }
+
+    @Test
+    public void aDiscountCouponWithCentsIsListedAndTakenOffTheTotal() {
+        login(UID, 101);
+        record("coupons", "coupon_id", 1).put("price", "2.5");
+        ConfirmOrderActivity activity = open(line(cart(6, 2), 6, "28.00", 2));
+        TextView total = (TextView) activity.findViewById(R.id.tv_total);
+        waitFor(() -> "￥56.00".equals(total.getText().toString())
+                && ((TextView) activity.findViewById(R.id.tv_receiver)).getText().length() > 0);
+
+        activity.findViewById(R.id.rl_coupon).performClick();
+        Intent choose = started(activity, CouponActivity.class);
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, choose).setup().get();
+        ListView list = (ListView) coupons.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("满30元减2.5元", ((TextView) row.findViewById(R.id.tv_line_price)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("已抵用:2.5元", ((TextView) activity.findViewById(R.id.tv_use)).getText().toString());
+        assertEquals("￥53.50", total.getText().toString());
+    }
+
+    @Test
+    public void aFailedSubmitLeavesNoProgressDialogShowing() {
+        login(UID, 101);
+        ConfirmOrderActivity activity = open(line(cart(2, 2), 2, "5.00", 2));
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tv_receiver)).getText().length() > 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        StubServer.Route addOrder = server.route("/order/add_order", r -> "<html>busy</html>");
+        try {
+            activity.findViewById(R.id.ll_submit).performClick();
+            waitFor(() -> server.answered("/order/add_order") == 1 && ShadowDialog.getLatestDialog() != before
+                    && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.route("/order/add_order", addOrder);
+        }
+        assertEquals(4, server.data.getJSONArray("orders").size());
     }
 
     @Test

@@ -99,6 +99,14 @@ public class GoodsListsTest extends ShopTestBase {
     }
 
     @Test
+    public void presellOpenedPastItsTabsShowsTheFirst() {
+        PresellActivity presell = Robolectric.buildActivity(PresellActivity.class, new Intent().putExtra("position", 5)).setup().get();
+        final TabLayout tabs = (TabLayout) presell.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    @Test
     public void packGoodsAndGoodGoldListTheirGoods() {
         login();
         PackGoodsActivity pack = Robolectric.buildActivity(PackGoodsActivity.class).setup().get();

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.iot.angico.R;
 import com.iot.angico.frame.config.AGConfig;
 import com.iot.angico.ui.online_retailers.activity.GoodGoldActivity;
@@ -113,6 +114,24 @@ public class HomeTest extends ShopTestBase {
         index.onRefresh();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor(() -> recommend.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void aRefreshWithMoreCategoriesShowsThemAll() {
+        MainActivity main = start();
+        IndexFragment index = fragment(main, IndexFragment.class);
+        final LinearLayout cates = (LinearLayout) index.getView().findViewById(R.id.ll_cate);
+        waitFor(() -> cates.getChildCount() == 4);
+        for (Object cate : server.data.getJSONArray("categories")) {
+            if (((JSONObject) cate).getIntValue("cate_id") == 31) {
+                ((JSONObject) cate).put("index_show", 1);
+            }
+        }
+
+        index.onRefresh();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> cates.getChildCount() == 5);
+        assertEquals("零食特产", ((TextView) cates.getChildAt(4).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.iot.angico.shop;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.iot.angico.R;
 import com.iot.angico.ui.my.entity.IntegralGoods;
 import com.iot.angico.ui.online_retailers.activity.ConfirmOrderActivity;
@@ -12,9 +15,11 @@ import com.iot.angico.ui.online_retailers.activity.ProductDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +57,29 @@ public class ProductDetailTest extends ShopTestBase {
 
         detail.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> cartCount(1) == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> "1".equals(text(detail, R.id.tv_cart_num)));
+    }
+
+    @Test
+    public void anotherGoodsWithFewerPicturesCountsFromOneAndAddsToTheCart() {
+        for (Object goods : server.data.getJSONArray("goods")) {
+            if (((JSONObject) goods).getIntValue("gid") == 2) {
+                ((JSONObject) goods).put("pics", new JSONArray(Collections.singletonList("http://api.market.example/pic/goods_2.png")));
+            }
+        }
+        login();
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class, goods(1)).setup();
+        final ProductDetailActivity detail = controller.get();
+        waitFor(() -> "青菜".equals(text(detail, R.id.tv_title)));
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertEquals("2/2", text(detail, R.id.tv_sum));
+
+        controller.newIntent(goods(2));
+        waitFor(() -> "西红柿".equals(text(detail, R.id.tv_title)));
+        assertEquals("1/1", text(detail, R.id.tv_sum));
+        detail.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> cartCount(2) == 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> "1".equals(text(detail, R.id.tv_cart_num)));
     }
