@@ -46,6 +46,21 @@ public class SearchTest extends ShopTestBase {
     }
 
     @Test
+    public void theShownSuggestionsStillOpenTheirGoodsAfterASearchFindsNothing() {
+        login();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("牛");
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        box.setText("牛排");
+        waitFor(() -> "没有搜索到此商品".equals(toast()));
+
+        ((ListView) latestPopup().getContentView().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        ArrayList<SearchInfo> goods = nextOf(search, SearchProductActivity.class).getParcelableArrayListExtra("searchInfo");
+        assertEquals(2, goods.size());
+    }
+
+    @Test
     public void aSearchGoesIntoTheUsersHistory() {
         login();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();

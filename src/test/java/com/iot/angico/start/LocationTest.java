@@ -78,6 +78,20 @@ public class LocationTest extends StartTestBase {
     }
 
     @Test
+    public void theShownPopupStillChoosesItsCellAfterASearchFindsNothing() {
+        ChooseLocationActivity activity = open(ChooseLocationActivity.class);
+        type(activity, R.id.filter_edit, "越秀");
+        waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null && shadowOf(app()).getLatestPopupWindow().isShowing());
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        type(activity, R.id.filter_edit, "越秀湖");
+        waitForToast("没有搜索到小区");
+        assertTrue(popup.isShowing());
+        shadowOf((ListView) popup.getContentView().findViewById(R.id.lv_list)).performItemClick(0);
+        assertEquals(103, SPUtils.get("CELLID", 0));
+        opened(MainActivity.class);
+    }
+
+    @Test
     public void theCityDialogSwitchesTheCity() {
         ChooseLocationActivity activity = open(ChooseLocationActivity.class);
         waitFor(() -> text(activity, R.id.tv_open).contains("广州市"));
