@@ -1,7 +1,10 @@
 package com.iot.angico.my;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,6 +59,32 @@ public class AfterSalesTest extends MyTestBase {
         assertEquals("有破损", refund.getString("info"));
         assertEquals(JSON.toJSONString(photos.images), refund.getString("pic"));
         assertTrue(photos.images.get(0).startsWith("http://"));
+    }
+
+    /** A media store that takes no more pictures. */
+    public static class FullMediaProvider extends MediaProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aPhotoTheMediaStoreCantKeepIsStillSentWithTheReturn() throws Exception {
+        login();
+        ApplyReturnActivity activity = Robolectric.buildActivity(ApplyReturnActivity.class).setup().get();
+        activity.findViewById(R.id.rl_reason).performClick();
+        pick(3);
+        Uri photo = picture();
+        Robolectric.setupContentProvider(FullMediaProvider.class, MediaStore.AUTHORITY);
+        activity.onGallery();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        UploadImageView photos = (UploadImageView) activity.findViewById(R.id.uploadImageView);
+        waitFor(() -> photos.images.size() == 1);
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(JSON.toJSONString(photos.images), server.data.getJSONArray("refunds").getJSONObject(0).getString("pic"));
     }
 
     @Test

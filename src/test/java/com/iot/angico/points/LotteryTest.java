@@ -1,6 +1,7 @@
 package com.iot.angico.points;
 
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,11 +9,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.iot.angico.R;
+import com.iot.angico.stub.StubServer;
 import com.iot.angico.ui.my.activity.LotteryActivity;
 import com.iot.angico.ui.my.activity.PrizeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +38,8 @@ public class LotteryTest extends PointsTestBase {
         server.data.put("prizes", prizes);
     }
 
-    private static LotteryActivity draw() {
+    /** Opens the lottery once the points have loaded and presses and releases the start button. */
+    private static LotteryActivity pressStart() {
         login();
         LotteryActivity activity = Robolectric.buildActivity(LotteryActivity.class).setup().get();
         TextView integral = (TextView) activity.findViewById(R.id.tv_integral);
@@ -43,6 +47,12 @@ public class LotteryTest extends PointsTestBase {
         TextView start = (TextView) activity.findViewById(R.id.btn_start);
         start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return activity;
+    }
+
+    private static LotteryActivity draw() {
+        LotteryActivity activity = pressStart();
+        TextView integral = (TextView) activity.findViewById(R.id.tv_integral);
         waitFor(() -> "您剩余积分:480".equals(integral.getText().toString()));
         return activity;
     }
@@ -58,6 +68,26 @@ public class LotteryTest extends PointsTestBase {
         assertEquals("鸡蛋一盒", win.getString("award"));
         assertEquals(1, win.getIntValue("status"));
         waitFor(() -> activity.findViewById(R.id.btn_start).isEnabled());
+    }
+
+    @Test
+    public void theWheelStopsOnThePrizeOfTheSecondSlotToo() {
+        onlyPrize(1, "50积分");
+        LotteryActivity activity = draw();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("50积分", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        waitFor(() -> activity.findViewById(R.id.btn_start).isEnabled());
+    }
+
+    @Test
+    public void aDrawTheServerCantAnswerLetsTheMemberDrawAgain() {
+        StubServer.Route drawLottery = server.route("/activity/draw_lottery", r -> "<html>busy</html>");
+        try {
+            LotteryActivity activity = pressStart();
+            waitFor(() -> activity.findViewById(R.id.btn_start).isEnabled());
+        } finally {
+            server.route("/activity/draw_lottery", drawLottery);
+        }
     }
 
     @Test
@@ -89,5 +119,26 @@ public class LotteryTest extends PointsTestBase {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("鸡蛋一盒", ((TextView) row.findViewById(R.id.tv_prize)).getText().toString());
         assertEquals("已送达", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void myPrizesWithoutAListFromTheServerAreEmpty() {
+        login();
+        StubServer.Route winList = server.route("/activity/get_win_list", r -> StubServer.ok());
+        try {
+            ActivityController<PrizeActivity> controller = Robolectric.buildActivity(PrizeActivity.class).create();
+            ListView list = (ListView) controller.get().findViewById(R.id.lv_list);
+            boolean[] changed = {false};
+            list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    changed[0] = true;
+                }
+            });
+            waitFor(() -> changed[0]);
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            server.route("/activity/get_win_list", winList);
+        }
     }
 }

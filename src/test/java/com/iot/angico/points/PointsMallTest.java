@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.iot.angico.R;
+import com.iot.angico.frame.util.IDAuth;
 import com.iot.angico.ui.my.activity.IntegralActivity;
 import com.iot.angico.ui.my.activity.IntegralFreeActivity;
 import com.iot.angico.ui.my.entity.IntegralGoods;
@@ -42,6 +43,22 @@ public class PointsMallTest extends PointsTestBase {
         IntegralGoods goods = order.<IntegralGoods>getParcelableArrayListExtra("integralGoods").get(0);
         assertEquals("保温杯", goods.good_name);
         assertEquals("300", goods.exp_num);
+    }
+
+    @Test
+    public void exchangingBeforeTheMembersPointsHaveLoadedFetchesThemAndThenGoesThrough() {
+        IDAuth.putUid(99);
+        IntegralActivity activity = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.gv_list);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && grid.getAdapter() != null);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        exchange(grid);
+        assertNull(started(activity));
+        login();
+        exchange(grid);
+        waitFor(() -> field(activity, "memberInfo") != null);
+        exchange(grid);
+        assertEquals(ConfirmOrderActivity.class.getName(), started(activity).getComponent().getClassName());
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,38 @@ public class AuthenticateTest extends PropertyTestBase {
         assertEquals(8, owner.getIntValue("floor"));
         assertEquals(photos.images.get(0), JSON.parseArray(owner.getString("up_imgs")).getString(0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCityChangeClearsTheChosenAreaAndCell() {
+        login(STRANGER);
+        AuthenticateActivity activity = open(AuthenticateActivity.class, null);
+        pick(activity, R.id.ll_city, 0);
+        pick(activity, R.id.ll_area, 0);
+        pick(activity, R.id.ll_cell, 1);
+        pick(activity, R.id.ll_city, 1);
+        type(activity, R.id.et_user_name, "李四");
+        type(activity, R.id.et_floor, "8");
+        type(activity, R.id.et_room, "801");
+        type(activity, R.id.et_owner_name, "李四");
+        type(activity, R.id.et_owner_phone, "13800000002");
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("所在区域不能为空", toast());
+        assertNull(record("owners", "uid", STRANGER));
+    }
+
+    @Test
+    public void theCellRowBeforeAnAreaOffersNoCell() {
+        login(STRANGER);
+        AuthenticateActivity activity = open(AuthenticateActivity.class, null);
+        pick(activity, R.id.ll_city, 0);
+        activity.findViewById(R.id.ll_cell).performClick();
+        waitFor(() -> dialog().isShowing());
+        assertEquals(0, ((ListView) dialog().findViewById(R.id.lv_list)).getAdapter().getCount());
+        dialog().dismiss();
+        pick(activity, R.id.ll_area, 0);
+        pick(activity, R.id.ll_cell, 1);
+        assertEquals("珠江新城小区", text(activity, R.id.tv_cell));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.iot.angico.property;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.iot.angico.R;
+import com.iot.angico.stub.StubServer;
 import com.iot.angico.ui.property.activity.CleaningActivity;
 import com.iot.angico.ui.property.activity.CleaningDetailActivity;
 import com.iot.angico.ui.property.activity.PropertyEightActivity;
@@ -53,6 +55,10 @@ public class WorkOrderTest extends PropertyTestBase {
         recycler.measure(0, 0);
         recycler.layout(0, 0, 480, 1600);
         return recycler;
+    }
+
+    private static String content(RecyclerView recycler) {
+        return ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content)).getText().toString();
     }
 
     private static Intent openRow(RecyclerView recycler, int position, Class<? extends Activity> detail) {
@@ -133,6 +139,34 @@ public class WorkOrderTest extends PropertyTestBase {
         RecyclerView cleanings = list(CleaningActivity.class, 1);
         assertNull(cleanings.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_u_time));
         assertEquals("楼道需要清扫", ((TextView) cleanings.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void ordersOfAnotherStateAreListedAsPlainRows() {
+        login(OWNER);
+        JSONArray workorders = server.data.getJSONArray("workorders");
+        for (Object order : workorders) {
+            ((JSONObject) order).put("status", 3);
+        }
+        JSONObject security = (JSONObject) lastOrder().clone();
+        security.put("woid", 3);
+        security.put("type", 4);
+        workorders.add(security);
+        assertEquals("厨房水管漏水", content(list(RepairActivity.class, 1)));
+        assertEquals("楼道需要清扫", content(list(CleaningActivity.class, 1)));
+        assertEquals("楼道需要清扫", content(list(SecurityActivity.class, 1)));
+    }
+
+    @Test
+    public void aRepairListTheServerCantFindLeavesNoProgressShowing() {
+        login(OWNER);
+        StubServer.Route myWorkorder = server.route("/property/my_workorder", null);
+        try {
+            open(RepairActivity.class, null);
+            waitFor(() -> dialog() instanceof ProgressDialog && !dialog().isShowing());
+        } finally {
+            server.route("/property/my_workorder", myWorkorder);
+        }
     }
 
     @Test
