@@ -41,13 +41,13 @@ public class FrameRulesTest extends AppTestBase {
     }
 
     @Test
-    public void isEditTextEmptyIsTrueWhenTheFieldHasText() {
+    public void isEditTextFilledIsTrueWhenTheFieldHasText() {
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
-        assertFalse(StringUtil.isEditTextEmpty(editText));
+        assertFalse(StringUtil.isEditTextFilled(editText));
         editText.setText("  ");
-        assertFalse(StringUtil.isEditTextEmpty(editText));
+        assertFalse(StringUtil.isEditTextFilled(editText));
         editText.setText("abc");
-        assertTrue(StringUtil.isEditTextEmpty(editText));
+        assertTrue(StringUtil.isEditTextFilled(editText));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class StringUtil {
     /**
      * 输入框是否已填写（有内容时返回 true）
      */
-    public static boolean isEditTextEmpty(EditText editText) {
+    public static boolean isEditTextFilled(EditText editText) {
         return !TextUtils.isEmpty(getEditText(editText));
     }
 

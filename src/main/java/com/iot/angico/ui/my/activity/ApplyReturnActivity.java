@@ -238,13 +238,13 @@ public class ApplyReturnActivity extends BaseActivity implements ImageDialog.Ima
      */
     private void refund_goods(){
         String amount=null,info=null;
-        // The field is read only when this helper returns true. Otherwise amount stays null and is
+        // The field is read only when it is filled. Otherwise amount stays null and is
         // sent as null; the same applies to info below.
-        if(StringUtil.isEditTextEmpty(et_amount))
+        if(StringUtil.isEditTextFilled(et_amount))
         {
             amount=StringUtil.getEditText(et_amount);
         }
-        if(StringUtil.isEditTextEmpty(et_info))
+        if(StringUtil.isEditTextFilled(et_info))
         {
             info=StringUtil.getEditText(et_info);
         }

@@ -165,17 +165,17 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * StringUtil.isEditTextEmpty is negated, so a false result is what stops the save. Checks run
-	 * in order and only the first failure is toasted. "请选择" is the placeholder the handler writes
-	 * after a parent level changes, so it marks an unset level.
+	 * An unfilled field stops the save. Checks run in order and only the first failure is toasted.
+	 * "请选择" is the placeholder the handler writes after a parent level changes, so it marks an
+	 * unset level.
 	 */
 	private boolean checkInput() {
 		boolean flag = true;
 		
-		if (!StringUtil.isEditTextEmpty(et_name)) {
+		if (!StringUtil.isEditTextFilled(et_name)) {
 			flag = false;
 			ToastUtil.show("收件人姓名不能为空");
-		} else if (!StringUtil.isEditTextEmpty(et_mobile)) {
+		} else if (!StringUtil.isEditTextFilled(et_mobile)) {
 			flag = false;
 			ToastUtil.show("联系电话不能为空");
 		} else if (!StringUtil.isMobile(StringUtil.getEditText(et_mobile))) {
@@ -190,7 +190,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		} else if ("请选择".equals(StringUtil.getTextView(tv_cell))) {
 			flag = false;
 			ToastUtil.show("小区不能为空");
-		} else if (!StringUtil.isEditTextEmpty(et_address)) {
+		} else if (!StringUtil.isEditTextFilled(et_address)) {
 			flag = false;
 			ToastUtil.show("收货地址不能为空");
 		}

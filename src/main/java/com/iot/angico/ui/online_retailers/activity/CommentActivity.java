@@ -203,9 +203,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     private boolean checkInput() {
         boolean result = true;
-        // The helper's result is negated here, so the check passes only when it returns true; the
-        // toast says the content is empty.
-        if (!StringUtil.isEditTextEmpty(et_comment)) {
+        if (!StringUtil.isEditTextFilled(et_comment)) {
             result = false;
             ToastUtil.show("评论内容不能为空");
         }

@@ -33,8 +33,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_submit) {
-            // isEditTextEmpty is true when the field holds text.
-            if (StringUtil.isEditTextEmpty(et_feedback)) {
+            if (StringUtil.isEditTextFilled(et_feedback)) {
                 feedback(StringUtil.getEditText(et_feedback));
             } else {
                 ToastUtil.show("反馈内容不能为空");

@@ -73,7 +73,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.iv_password_show:
-                if (StringUtil.isEditTextEmpty(et_password)) {
+                if (StringUtil.isEditTextFilled(et_password)) {
                     if (isShowPassword) {
                         isShowPassword = false;
                         et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -85,7 +85,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.iv_confirm_password_show:
-                if (StringUtil.isEditTextEmpty(et_confirm_password)) {
+                if (StringUtil.isEditTextFilled(et_confirm_password)) {
                     if (isShowConfirmPassword) {
                         isShowConfirmPassword = false;
                         et_confirm_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -111,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private boolean checkMobile() {
         boolean flag = true;
-        if (!StringUtil.isEditTextEmpty(et_mobile)) {
+        if (!StringUtil.isEditTextFilled(et_mobile)) {
             flag = false;
             ToastUtil.show("手机号不能为空");
         } else if (!StringUtil.isMobile(StringUtil.getEditText(et_mobile))) {
@@ -123,19 +123,19 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private boolean checkInput() {
         boolean flag = true;
-        if (!StringUtil.isEditTextEmpty(et_mobile)) {
+        if (!StringUtil.isEditTextFilled(et_mobile)) {
             flag = false;
             ToastUtil.show("手机号不能为空");
         } else if (!StringUtil.isMobile(StringUtil.getEditText(et_mobile))) {
             flag = false;
             ToastUtil.show("请填写正确的手机号码");
-        } else if (!StringUtil.isEditTextEmpty(et_code)) {
+        } else if (!StringUtil.isEditTextFilled(et_code)) {
             flag = false;
             ToastUtil.show("验证码不能为空");
-        } else if (!StringUtil.isEditTextEmpty(et_password)) {
+        } else if (!StringUtil.isEditTextFilled(et_password)) {
             flag = false;
             ToastUtil.show("新密码不能为空");
-        } else if (!StringUtil.isEditTextEmpty(et_confirm_password)) {
+        } else if (!StringUtil.isEditTextFilled(et_confirm_password)) {
             flag = false;
             ToastUtil.show("确认密码不能为空");
         } else if (!StringUtil.getEditText(et_password).equals(StringUtil.getEditText(et_confirm_password))) {

@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_confirm_password_show:
-                if (StringUtil.isEditTextEmpty(et_password)) {
+                if (StringUtil.isEditTextFilled(et_password)) {
                     if (isShowPassword) {
                         isShowPassword = false;
                         et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             
             case R.id.iv_password_show:
-                if (StringUtil.isEditTextEmpty(et_password)) {
+                if (StringUtil.isEditTextFilled(et_password)) {
                     if (isShowPassword) {
                         isShowPassword = false;
                         et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             
             case R.id.iv_confirm_password_show:
-                if (StringUtil.isEditTextEmpty(et_confirm_password)) {
+                if (StringUtil.isEditTextFilled(et_confirm_password)) {
                     if (isShowConfirmPassword) {
                         isShowConfirmPassword = false;
                         et_confirm_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     
     private boolean checkMobile() {
         boolean flag = true;
-        if (!StringUtil.isEditTextEmpty(et_mobile)) {
+        if (!StringUtil.isEditTextFilled(et_mobile)) {
             flag = false;
             ToastUtil.show("手机号不能为空");
         } else if (!StringUtil.isMobile(StringUtil.getEditText(et_mobile))) {
@@ -206,19 +206,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     
     private boolean checkInput() {
         boolean flag = true;
-        if (!StringUtil.isEditTextEmpty(et_mobile)) {
+        if (!StringUtil.isEditTextFilled(et_mobile)) {
             flag = false;
             ToastUtil.show("手机号不能为空");
         } else if (!StringUtil.isMobile(StringUtil.getEditText(et_mobile))) {
             flag = false;
             ToastUtil.show("请填写正确的手机号码");
-        } else if (!StringUtil.isEditTextEmpty(et_code)) {
+        } else if (!StringUtil.isEditTextFilled(et_code)) {
             flag = false;
             ToastUtil.show("验证码不能为空");
-        } else if (!StringUtil.isEditTextEmpty(et_password)) {
+        } else if (!StringUtil.isEditTextFilled(et_password)) {
             flag = false;
             ToastUtil.show("新密码不能为空");
-        } else if (!StringUtil.isEditTextEmpty(et_confirm_password)) {
+        } else if (!StringUtil.isEditTextFilled(et_confirm_password)) {
             flag = false;
             ToastUtil.show("确认密码不能为空");
         } else if (!StringUtil.getEditText(et_password).equals(StringUtil.getEditText(et_confirm_password))) {
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     
     private void user_reg() {
         int invite_code = 0;
-        if (StringUtil.isEditTextEmpty(et_invite_code)) {
+        if (StringUtil.isEditTextFilled(et_invite_code)) {
             invite_code = Integer.valueOf(StringUtil.getEditText(et_invite_code));
         }
         getUserApi().user_reg(StringUtil.getEditText(et_mobile), MD5.getMd5Hex(StringUtil.getEditText(et_confirm_password), "UTF-8"), StringUtil.getEditText(et_code), invite_code, new JsonHttpResponseHandler() {

@@ -248,11 +248,10 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
      * @return
      */
     private boolean checkInput() {
-        // Checks stop at the first failure, so only one toast shows per tap. In this method, a
-        // false result from isEditTextEmpty is treated as a blank field. The unit field is not
+        // Checks stop at the first failure, so only one toast shows per tap. The unit field is not
         // required.
         boolean flag = true;
-        if (!StringUtil.isEditTextEmpty(et_user_name)) {
+        if (!StringUtil.isEditTextFilled(et_user_name)) {
             flag = false;
             ToastUtil.show("住户姓名不能为空");
         } else if (city_id == 0) {
@@ -264,16 +263,16 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
         } else if (cell_id == 0) {
             flag = false;
             ToastUtil.show("所在小区不能为空");
-        } else if (!StringUtil.isEditTextEmpty(et_floor)) {
+        } else if (!StringUtil.isEditTextFilled(et_floor)) {
             flag = false;
             ToastUtil.show("楼层不能为空");
-        } else if (!StringUtil.isEditTextEmpty(et_room)) {
+        } else if (!StringUtil.isEditTextFilled(et_room)) {
             flag = false;
             ToastUtil.show("房号不能为空");
-        } else if (!StringUtil.isEditTextEmpty(et_owner_name)) {
+        } else if (!StringUtil.isEditTextFilled(et_owner_name)) {
             flag = false;
             ToastUtil.show("业主姓名不能为空");
-        } else if (!StringUtil.isEditTextEmpty(et_owner_phone)) {
+        } else if (!StringUtil.isEditTextFilled(et_owner_phone)) {
             flag = false;
             ToastUtil.show("业主联系方式不能为空");
         }
@@ -287,7 +286,7 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
         getPDM().setDefaultMessage();
         // The unit is parsed only when the field passes the same helper test. A non-numeric entry
         // makes Integer.valueOf throw NumberFormatException, and so does a non-numeric floor.
-        if (StringUtil.isEditTextEmpty(et_unit) && Integer.valueOf(StringUtil.getEditText(et_unit)) > 0) {
+        if (StringUtil.isEditTextFilled(et_unit) && Integer.valueOf(StringUtil.getEditText(et_unit)) > 0) {
             unit = Integer.valueOf(StringUtil.getEditText(et_unit));
         } else {
             unit = 1;

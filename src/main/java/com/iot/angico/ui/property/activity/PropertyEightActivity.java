@@ -164,11 +164,11 @@ public class PropertyEightActivity extends BaseActivity implements ImageDialog.I
         boolean flag = true;
 
         // The time is checked before the note, and only the first failing message is shown. The
-        // note passes only when isEditTextEmpty returns true.
+        // note passes only when it is filled.
         if (StringUtil.getTextView(tv_time).equals("")) {
             flag = false;
             ToastUtil.show("请选择预约时间");
-        } else if (!StringUtil.isEditTextEmpty(et_info)) {
+        } else if (!StringUtil.isEditTextFilled(et_info)) {
             flag = false;
             ToastUtil.show("备注内容不能为空");
         }

@@ -152,14 +152,14 @@ public class PropertyFiveActivity extends BaseActivity implements ImageDialog.Im
 
     /**
      * The time must be chosen first, then the remark checked; only the first failing check shows a
-     * toast. The remark passes only when StringUtil.isEditTextEmpty returns true.
+     * toast. The remark passes only when it is filled.
      */
     private boolean checkInput(){
         boolean flag=true;
         if(StringUtil.getTextView(tv_time).equals("")){
             flag=false;
             ToastUtil.show("请选择预约时间");
-        }else if(!StringUtil.isEditTextEmpty(et_info)){
+        }else if(!StringUtil.isEditTextFilled(et_info)){
             flag=false;
             ToastUtil.show("备注内容不能为空");
         }

@@ -78,7 +78,7 @@ public class PropertyFourActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean checkInput(){
         boolean flag=true;
-        if(!StringUtil.isEditTextEmpty(et_complaints)){
+        if(!StringUtil.isEditTextFilled(et_complaints)){
             flag=false;
             ToastUtil.show("投诉内容不能为空");
         }

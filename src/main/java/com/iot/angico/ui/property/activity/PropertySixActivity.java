@@ -137,7 +137,7 @@ public class PropertySixActivity extends BaseActivity implements ImageDialog.Ima
         if (StringUtil.getTextView(tv_time).equals("")) {
             flag = false;
             ToastUtil.show("请选择预约时间");
-        } else if (!StringUtil.isEditTextEmpty(et_info)) {
+        } else if (!StringUtil.isEditTextFilled(et_info)) {
             flag = false;
             ToastUtil.show("备注内容不能为空");
         }
