@@ -37,7 +37,7 @@ public class CartAdapter extends BaseExpandableListAdapter {
     public static final int CHILD_CHECKED = 1;
 
     public static final int ADD_CART = 2;
-    public static final int DELETE_CART = 3;
+    public static final int SUBTRACT_CART = 3;
     public static final int UPDATE_CHECKED = 4;
     public static final int TO_DETAIL = 5;
 
@@ -171,7 +171,7 @@ public class CartAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void subtract() {
-                handler.sendMessage(handler.obtainMessage(DELETE_CART, cartList));
+                handler.sendMessage(handler.obtainMessage(SUBTRACT_CART, cartList));
             }
         });
 

@@ -169,7 +169,7 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
                             // childHashMaps no longer matches cartInfos, and getCheckedInfo can
                             // index past the end of a list.
                             adapter.notifyDataSetChanged();
-                            handler.sendEmptyMessage(4);
+                            handler.sendEmptyMessage(CartAdapter.UPDATE_CHECKED);
                         } else {
                             isChange = true;
                             initData();
@@ -293,27 +293,27 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case CartAdapter.CHILD_CHECKED:
                     Logs.e("json:" + JSON.toJSONString(childHashMaps));
                     adapter.notifyDataSetChanged();
                     getCheckedInfo();
                     break;
 
-                case 2://数量+1
+                case CartAdapter.ADD_CART://数量+1
                     CartList plus = (CartList) msg.obj;
                     goods_num_change(1, plus.cart_id);
                     break;
 
-                case 3://数量-1
+                case CartAdapter.SUBTRACT_CART://数量-1
                     CartList minus = (CartList) msg.obj;
                     goods_num_change(2, minus.cart_id);
                     break;
 
-                case 4:
+                case CartAdapter.UPDATE_CHECKED:
                     getCheckedInfo();
                     break;
 
-                case 5://去详情
+                case CartAdapter.TO_DETAIL://去详情
                     HashMap<String, Object> hashMap = (HashMap<String, Object>) msg.obj;
                     Bundle bundle = new Bundle();
                     bundle.putInt("gid", (Integer) hashMap.get("gid"));
@@ -375,7 +375,7 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
     private void init() {
         ll_cart_null.setVisibility(View.GONE);
         rl_bottom.setVisibility(View.VISIBLE);
-        handler.sendEmptyMessage(4);
+        handler.sendEmptyMessage(CartAdapter.UPDATE_CHECKED);
     }
 
     //设置全选状态

@@ -137,7 +137,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         // change, since childHashMaps is not resized.
                         if (isChange) {
                             adapter.notifyDataSetChanged();
-                            handler.sendEmptyMessage(4);
+                            handler.sendEmptyMessage(CartAdapter.UPDATE_CHECKED);
                         } else {
                             isChange = true;
                             initData();
@@ -259,7 +259,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     private void init() {
         ll_cart_null.setVisibility(View.GONE);
         rl_bottom.setVisibility(View.VISIBLE);
-        handler.sendEmptyMessage(4);
+        handler.sendEmptyMessage(CartAdapter.UPDATE_CHECKED);
     }
 
     /**
@@ -407,29 +407,30 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     private boolean isChange = false;
 
     /**
-     * Messages 1 and 4 come after check states change, 2 and 3 change an item's quantity, and 5
-     * opens a product page built from the "gid" and "type" entries.
+     * CHILD_CHECKED and UPDATE_CHECKED come after check states change, ADD_CART and SUBTRACT_CART
+     * change an item's quantity, and TO_DETAIL opens a product page built from the "gid" and "type"
+     * entries.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case CartAdapter.CHILD_CHECKED:
                     Logs.e("json:" + JSON.toJSONString(childHashMaps));
                     adapter.notifyDataSetChanged();
                     getCheckedInfo();
                     break;
-                case 2://添加商品
+                case CartAdapter.ADD_CART://添加商品
                     goods_num_change(1, ((CartList) msg.obj).cart_id);
                     break;
-                case 3://减少商品
+                case CartAdapter.SUBTRACT_CART://减少商品
                     goods_num_change(2, ((CartList) msg.obj).cart_id);
                     break;
-                case 4:
+                case CartAdapter.UPDATE_CHECKED:
                     getCheckedInfo();
                     break;
-                case 5:
+                case CartAdapter.TO_DETAIL:
                     HashMap<String, Object> hashMap = (HashMap<String, Object>) msg.obj;
                     Bundle bundle = new Bundle();
                     bundle.putInt("gid", (Integer) hashMap.get("gid"));
