@@ -260,7 +260,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case IntegralAdapter.EXCHANGE:
                     // Without a connection the tap is dropped silently, with no message to the
                     // user.
                     if (Network.isConnected(context)) {

@@ -207,7 +207,7 @@ public class IntegralFreeActivity extends BaseActivity implements TabLayout.OnTa
             switch (msg.what) {
                 // Unlike IntegralActivity, this handler does not check the network first. The cost
                 // check against cs_exp is the same.
-                case 1:
+                case IntegralAdapter.EXCHANGE:
                     IntegralGoods integralGood = (IntegralGoods) msg.obj;
                     if (memberInfo == null) {
                         get_member_info();

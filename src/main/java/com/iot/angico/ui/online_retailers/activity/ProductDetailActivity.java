@@ -834,9 +834,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // This value matches ANIMATIONEND, which is sent when the add-to-cart animation
-                // finishes.
-                case 1:
+                case ANIMATIONEND:
                     tv_cart_num.setText(String.valueOf(cartNum));
                     break;
                 // msg.obj must be an Integer gid. Any other type throws ClassCastException on
