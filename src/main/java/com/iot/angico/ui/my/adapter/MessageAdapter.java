@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.iot.angico.R;
 import com.iot.angico.frame.util.AGUtil;
+import com.iot.angico.ui.my.activity.PushMessageActivity;
 import com.iot.angico.ui.my.entity.MessageList;
 
 import java.util.List;
@@ -62,13 +63,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             messageViewHolder.rl_to.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only rows whose data_field is "sell_cate" (what 1) or "gid" (what 2) react
+                    // Only rows whose data_field is "sell_cate" (SELL_CATE) or "gid" (GID) react
                     // to taps; other values do nothing.
                     if (!TextUtils.isEmpty(messageList.data_field)) {
                         if (messageList.data_field.equals("sell_cate")) {
-                            handler.sendMessage(handler.obtainMessage(1, position));
+                            handler.sendMessage(handler.obtainMessage(PushMessageActivity.SELL_CATE, position));
                         } else if (messageList.data_field.equals("gid")) {
-                            handler.sendMessage(handler.obtainMessage(2, position));
+                            handler.sendMessage(handler.obtainMessage(PushMessageActivity.GID, position));
                         }
                     }
                 }
@@ -93,10 +94,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(messageList.data_field)) {
-                        // Property rows only open details when data_field is "nid", sent as what 3
+                        // Property rows only open details when data_field is "nid", sent as NID
                         // with the position.
                         if (messageList.data_field.equals("nid")) {
-                            handler.sendMessage(handler.obtainMessage(3, position));
+                            handler.sendMessage(handler.obtainMessage(PushMessageActivity.NID, position));
                         }
                     }
                 }

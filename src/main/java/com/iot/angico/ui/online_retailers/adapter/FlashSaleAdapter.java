@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.iot.angico.R;
 import com.iot.angico.frame.util.AGUtil;
+import com.iot.angico.ui.online_retailers.activity.FlashSaleActivity;
 import com.iot.angico.ui.online_retailers.entity.goodlists.FlashGoodList;
 
 import java.util.List;
@@ -80,9 +81,9 @@ public class FlashSaleAdapter extends BaseAdapter {
             viewHolder.btn_buying.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // what 1 is the buy tap with the goods id; what 2 below is the row tap with
-                    // the whole item.
-                    handler.sendMessage(handler.obtainMessage(1, list.gid));
+                    // ADD_CART is the buy tap with the goods id; TO_DETAIL below is the row tap
+                    // with the whole item.
+                    handler.sendMessage(handler.obtainMessage(FlashSaleActivity.ADD_CART, list.gid));
                 }
             });
         } else {
@@ -92,7 +93,7 @@ public class FlashSaleAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendMessage(handler.obtainMessage(2, list));
+                handler.sendMessage(handler.obtainMessage(FlashSaleActivity.TO_DETAIL, list));
             }
         });
         //进度

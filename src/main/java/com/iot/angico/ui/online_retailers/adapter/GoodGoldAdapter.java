@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.iot.angico.R;
 import com.iot.angico.frame.util.AGUtil;
+import com.iot.angico.ui.online_retailers.activity.GoodGoldActivity;
 import com.iot.angico.ui.online_retailers.entity.GoodGold;
 
 import java.util.List;
@@ -93,7 +94,7 @@ public class GoodGoldAdapter extends BaseAdapter {
         viewHolder.tv_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendMessage(handler.obtainMessage(1, goodGold.gid));
+                handler.sendMessage(handler.obtainMessage(GoodGoldActivity.TO_DETAIL, goodGold.gid));
             }
         });
         if (position > 0) {

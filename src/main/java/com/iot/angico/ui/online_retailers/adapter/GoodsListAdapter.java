@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.iot.angico.R;
 import com.iot.angico.frame.util.AGUtil;
+import com.iot.angico.ui.online_retailers.activity.RecommendActivity;
 import com.iot.angico.ui.online_retailers.entity.GoodsList;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class GoodsListAdapter extends BaseAdapter {
         viewHolder.iv_add_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendMessage(handler.obtainMessage(2, goodsList.gid));
+                handler.sendMessage(handler.obtainMessage(RecommendActivity.ADD_CART, goodsList.gid));
             }
         });
         return convertView;

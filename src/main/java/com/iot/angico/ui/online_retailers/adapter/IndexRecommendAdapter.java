@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.iot.angico.R;
 import com.iot.angico.frame.util.AGUtil;
 import com.iot.angico.ui.online_retailers.entity.IndexRecommend;
+import com.iot.angico.ui.online_retailers.fragment.IndexFragment;
 
 import java.util.List;
 
@@ -81,9 +82,9 @@ public class IndexRecommendAdapter extends BaseAdapter{
         viewHolder.iv_add_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends message what=1 with the product gid as obj; the Handler's owner handles
+                // Sends ADD_CART with the product gid as obj; the Handler's owner handles
                 // the cart request.
-                handler.sendMessage(handler.obtainMessage(1,indexRecommend.gid));
+                handler.sendMessage(handler.obtainMessage(IndexFragment.ADD_CART,indexRecommend.gid));
             }
         });
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.iot.angico.R;
 import com.iot.angico.frame.util.AGUtil;
+import com.iot.angico.ui.online_retailers.activity.PackGoodsActivity;
 import com.iot.angico.ui.online_retailers.entity.PackGoods;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public class PackGoodsAdapter extends BaseAdapter {
         viewHolder.iv_add_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendMessage(handler.obtainMessage(2, packGoods.gid));
+                handler.sendMessage(handler.obtainMessage(PackGoodsActivity.ADD_CART, packGoods.gid));
             }
         });
         return convertView;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.iot.angico.R;
 import com.iot.angico.frame.util.AGUtil;
+import com.iot.angico.ui.classify.fragment.ClassifyFragment;
 import com.iot.angico.ui.online_retailers.entity.SecGoodsList;
 import com.iot.angico.ui.online_retailers.entity.SecInfo;
 
@@ -63,7 +64,7 @@ public class SecaAdapter extends BaseAdapter {
         viewHolder.tv_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendMessage(handler.obtainMessage(2, secInfo.cate_id));
+                handler.sendMessage(handler.obtainMessage(ClassifyFragment.TO_RECOMMEND, secInfo.cate_id));
             }
         });
         viewHolder.ll_goods.removeAllViews();
@@ -75,7 +76,7 @@ public class SecaAdapter extends BaseAdapter {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handler.sendMessage(handler.obtainMessage(1, goods.gid));
+                        handler.sendMessage(handler.obtainMessage(ClassifyFragment.TO_DETAIL, goods.gid));
                     }
                 });
                 viewHolder.ll_goods.addView(view);

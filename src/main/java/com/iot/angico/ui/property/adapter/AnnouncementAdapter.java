@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iot.angico.R;
+import com.iot.angico.ui.property.activity.PropertyTwoActivity;
 import com.iot.angico.ui.property.pojo.AnnouncementInfo;
 
 import java.util.List;
@@ -50,16 +51,16 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
         holder.rl_to_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Message what 1 means open detail; obj is the boxed position, not the item.
-                handler.sendMessage(handler.obtainMessage(1, position));
+                // TO_DETAIL means open detail; obj is the boxed position, not the item.
+                handler.sendMessage(handler.obtainMessage(PropertyTwoActivity.TO_DETAIL, position));
             }
         });
 
         holder.tv_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Message what 2 means like, again with the position as obj.
-                handler.sendMessage(handler.obtainMessage(2, position));
+                // LIKE means like, again with the position as obj.
+                handler.sendMessage(handler.obtainMessage(PropertyTwoActivity.LIKE, position));
             }
         });
     }

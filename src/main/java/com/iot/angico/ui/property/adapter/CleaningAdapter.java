@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iot.angico.R;
+import com.iot.angico.ui.property.activity.CleaningActivity;
 import com.iot.angico.ui.property.pojo.Workorder;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class CleaningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 // Unlike the announcement list, obj here is the Workorder itself, looked up again
                 // when tapped.
-                handler.sendMessage(handler.obtainMessage(1, workorders.get(position)));
+                handler.sendMessage(handler.obtainMessage(CleaningActivity.TO_DETAIL, workorders.get(position)));
             }
         });
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.iot.angico.R;
 import com.iot.angico.frame.util.AGUtil;
 import com.iot.angico.frame.widget.CircleImageView;
+import com.iot.angico.ui.property.activity.PropertyThreeActivity;
 import com.iot.angico.ui.property.pojo.LikeInfo;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class LikeGridAdapter extends BaseAdapter {
         viewHolder.tv_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendMessage(handler.obtainMessage(1, position));
+                handler.sendMessage(handler.obtainMessage(PropertyThreeActivity.LIKE, position));
             }
         });
 

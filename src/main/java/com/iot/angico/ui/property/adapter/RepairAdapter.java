@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iot.angico.R;
+import com.iot.angico.ui.property.activity.RepairActivity;
 import com.iot.angico.ui.property.pojo.Workorder;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class RepairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 // obj is the Workorder itself, fetched again at tap time by the bound position.
-                handler.sendMessage(handler.obtainMessage(1, workorders.get(position)));
+                handler.sendMessage(handler.obtainMessage(RepairActivity.TO_DETAIL, workorders.get(position)));
             }
         });
 

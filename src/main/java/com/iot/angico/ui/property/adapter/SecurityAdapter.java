@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iot.angico.R;
+import com.iot.angico.ui.property.activity.SecurityActivity;
 import com.iot.angico.ui.property.pojo.Workorder;
 
 import java.util.List;
@@ -59,8 +60,8 @@ public class SecurityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((NormalViewHolder)holder).rl_to_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Message what 1 carries the Workorder as obj, looked up again when tapped.
-                handler.sendMessage(handler.obtainMessage(1, workorders.get(position)));
+                // TO_DETAIL carries the Workorder as obj, looked up again when tapped.
+                handler.sendMessage(handler.obtainMessage(SecurityActivity.TO_DETAIL, workorders.get(position)));
             }
         });
 
