@@ -334,7 +334,7 @@ public class CouponActivity extends BaseActivity implements RadioGroup.OnChecked
                     onBackPressed();
                 }else {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("position",4);
+                    bundle.putInt("position", MainActivity.MY);
                     startActivity(MainActivity.class,bundle);
                 }
             }
@@ -366,7 +366,7 @@ public class CouponActivity extends BaseActivity implements RadioGroup.OnChecked
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(isRegister){
                 Bundle bundle = new Bundle();
-                bundle.putInt("position",4);
+                bundle.putInt("position", MainActivity.MY);
                 startActivity(MainActivity.class,bundle);
             }else{
                 onBackPressed();

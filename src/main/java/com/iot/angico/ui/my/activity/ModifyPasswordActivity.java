@@ -231,7 +231,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     AGConfig.isLogin = false;
                     AGConfig.userInfo = null;
                     Bundle bundle = new Bundle();
-                    bundle.putInt("position", 4);
+                    bundle.putInt("position", MainActivity.MY);
                     startActivity(MainActivity.class, bundle);
                 }else{
                     ToastUtil.show(response.optString("rs_msg"));

@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 AGConfig.userInfo = null;
                 Bundle bundle = new Bundle();
                 // Position 0 asks MainActivity to open its first tab.
-                bundle.putInt("position", 0);
+                bundle.putInt("position", MainActivity.INDEX);
                 startActivity(MainActivity.class, bundle);
             }
 

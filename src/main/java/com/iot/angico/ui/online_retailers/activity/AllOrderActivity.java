@@ -143,7 +143,7 @@ public class AllOrderActivity extends BaseActivity implements ViewPager.OnPageCh
             @Override
             public void left() {
                 Bundle bundle = new Bundle();
-                bundle.putInt("position", 4);
+                bundle.putInt("position", MainActivity.MY);
                 startActivity(MainActivity.class, bundle);
             }
 
@@ -168,7 +168,7 @@ public class AllOrderActivity extends BaseActivity implements ViewPager.OnPageCh
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             Bundle bundle = new Bundle();
-            bundle.putInt("position", 4);
+            bundle.putInt("position", MainActivity.MY);
             startActivity(MainActivity.class, bundle);
             flag = true;
         } else {

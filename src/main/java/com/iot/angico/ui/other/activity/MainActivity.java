@@ -246,8 +246,8 @@ public class MainActivity extends BaseActivity implements CustomRadioGroup.OnChe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {// 重写返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (currentIndex != 0) {
-                setCurrentFragment(0);
+            if (currentIndex != INDEX) {
+                setCurrentFragment(INDEX);
             } else {
                 exitBy2Click();
             }
