@@ -230,9 +230,8 @@ public class ChooseAddressActivity extends BaseActivity implements AdapterView.O
 				case EDIT_ID:
 					Bundle bundle=new Bundle();
 					bundle.putParcelable("edit",(Parcelable)msg.obj);
-					// Request code 1 equals RESULT_CHOOSE, so returning from an edit with
-					// RESULT_OK also reloads the list.
-					startActivityForResult(EditAddressActivity.class,bundle,1);
+					// Returning from an edit with RESULT_OK also reloads the list.
+					startActivityForResult(EditAddressActivity.class,bundle,RESULT_CHOOSE);
 					break;
 			}
 		}

@@ -112,7 +112,7 @@ public class PushMessageActivity extends BaseActivity {
         recycler = (RecyclerView) findViewById(R.id.recycler);
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        recycler.addItemDecoration(new DividerItemDecoration(this, 1));
+        recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         switch (type) {
             case MESSAGE:
                 toolBar.setText(2, "消息");

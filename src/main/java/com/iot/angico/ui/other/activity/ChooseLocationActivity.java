@@ -31,6 +31,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.iot.angico.R;
 import com.iot.angico.frame.activity.BaseActivity;
+import com.iot.angico.frame.baidu.location.service.Utils;
 import com.iot.angico.frame.util.AGUtil;
 import com.iot.angico.frame.util.Logs;
 import com.iot.angico.frame.util.Network;
@@ -164,7 +165,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
         mLocationClient.registerLocationListener(this);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);        //高精度定位模式
-        option.setCoorType("bd09ll");           //返回百度经纬度坐标系
+        option.setCoorType(Utils.CoorType_BD09LL);           //返回百度经纬度坐标系
         option.setIsNeedAddress(true);          //需要地址信息
         // A scan span of 0 means one fix per start(). This is why the location button stops and
         // then starts the client again.

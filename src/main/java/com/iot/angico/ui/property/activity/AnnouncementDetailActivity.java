@@ -72,7 +72,7 @@ public class AnnouncementDetailActivity extends BaseActivity {
         recycler = (RecyclerView) findViewById(R.id.recycler);
         recycler.setLayoutManager(linearLayoutManager);
         recycler.setHasFixedSize(true);
-        recycler.addItemDecoration(new DividerItemDecoration(this, 0));
+        recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
 
         tv_c_time = (TextView) findViewById(R.id.tv_c_time);
         tv_content = (TextView) findViewById(R.id.tv_content);

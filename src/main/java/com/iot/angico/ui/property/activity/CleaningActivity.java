@@ -69,7 +69,7 @@ public class CleaningActivity extends BaseActivity {
         // setHasFixedSize only tells the RecyclerView that item changes do not resize it.
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        recycler.addItemDecoration(new DividerItemDecoration(this, 1));
+        recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recycler.setAdapter(cleaningAdapter);
     }
 

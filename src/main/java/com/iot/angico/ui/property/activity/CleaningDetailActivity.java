@@ -59,7 +59,7 @@ public class CleaningDetailActivity extends BaseActivity {
         //设置固定大小
         recycler.setHasFixedSize(true);
         //添加分割线
-        recycler.addItemDecoration(new DividerItemDecoration(CleaningDetailActivity.this, 0));
+        recycler.addItemDecoration(new DividerItemDecoration(CleaningDetailActivity.this, DividerItemDecoration.HORIZONTAL));
         recycler.setAdapter(imgDetailAdapter);
 
 

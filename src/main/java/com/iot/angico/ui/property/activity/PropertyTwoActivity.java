@@ -79,7 +79,7 @@ public class PropertyTwoActivity extends BaseActivity {
         // RecyclerView's own size does not depend on them.
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        recycler.addItemDecoration(new DividerItemDecoration(this, 1));
+        recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recycler.setAdapter(announcementAdapter);
     }
 

@@ -45,7 +45,7 @@ public class SecurityDetailActivity extends BaseActivity {
         recycler = (RecyclerView) findViewById(R.id.recycler);
         recycler.setLayoutManager(linearLayoutManager);
         recycler.setHasFixedSize(true);
-        recycler.addItemDecoration(new DividerItemDecoration(this, 0));
+        recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         recycler.setAdapter(imgDetailAdapter);
         tv_c_time = (TextView) findViewById(R.id.tv_c_time);
         tv_content = (TextView) findViewById(R.id.tv_content);
