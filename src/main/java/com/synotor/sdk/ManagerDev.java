@@ -121,12 +121,12 @@ class ManagerDev {
 	 * serial.
 	 */
 	static int initRegisterService(Context context, int operation, String devSn, Bundle bundle, LibInterface.ManagerCallback callback) {
-		int result = 145;
+		int result = ErrorConstants.SET_RESULT_ERROR_PARAM;
 		if (operation > MANAGER_OPEN || operation < MANAGER_SET_RSSI || operation != MANAGER_REGION_MODEL || operation != MANAGER_EXIT_REGION_MODEL) {
 			if (mOperating) {
-				return 153;
+				return ErrorConstants.SET_RESULT_ERROR_OPERATING;
 			} else if (context == null || devSn == null || callback == null) {
-				return 145;
+				return ErrorConstants.SET_RESULT_ERROR_PARAM;
 			}
 
 			mContext = context;
@@ -137,7 +137,7 @@ class ManagerDev {
 			DeviceData deviceData = new DeviceData(context.getApplicationContext());
 			mDevice = deviceData.queryDevice(devSn);
 			if (mDevice == null || mDevice.devMac == null || mDevice.devSn == null) {
-				return 145;
+				return ErrorConstants.SET_RESULT_ERROR_PARAM;
 			}
 
 			initBleConnectService(context);
@@ -196,7 +196,7 @@ class ManagerDev {
 		mLeService = null;
 		mOperating = false;
 		state = LINK_DISCONNECTED;
-		mCallback.setResult(48, null);
+		mCallback.setResult(ErrorConstants.RESULT_ERROR_TIMER_OUT, null);
 	}
 	/**
 	 * Drives the link: connected, services discovered (the command is sent), write success (the
@@ -280,7 +280,7 @@ class ManagerDev {
 		task = new TimerTask() {
 			@Override
 			public void run() {
-				ManagerDev.setOperationResult(48, null);
+				ManagerDev.setOperationResult(ErrorConstants.RESULT_ERROR_TIMER_OUT, null);
 			}
 		};
 		timer.schedule(task, COUNT_DELAY);
@@ -314,7 +314,7 @@ class ManagerDev {
 		}
 
 		if (mWriteCharacteristic == null || mReadCharacteristic == null) {
-			setOperationResult(49, null);
+			setOperationResult(ErrorConstants.RESULT_ERROR_BLESERVICE, null);
 			return;
 		}
 
@@ -498,14 +498,14 @@ class ManagerDev {
 	// This function used for scan the ble device
 	static int startScan(Context context, int sec, boolean atOnce, LibInterface.ScanCallback callBack) {
 		if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-			return 148;
+			return ErrorConstants.SET_RESULT_ERROR_BLE_NOT_SUPPORT;
 		}
 
 		// Initializes Bluetooth adapter.
 		BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 		BluetoothAdapter ba = bluetoothManager.getAdapter();
 		if (ba == null || ba.isEnabled() == false) {
-			return 147;
+			return ErrorConstants.SET_RESULT_ERROR_BLE;
 		}
 		MyLog.debug("scan start");
 		return scan(context, sec, ba, callBack, atOnce);
@@ -516,7 +516,7 @@ class ManagerDev {
 		final ArrayList<Integer> rssiList = new ArrayList<Integer>();
 		// Scan time must be 1..59 seconds.
 		if (sec <= 0 || sec >= 60) {
-			return 155;
+			return ErrorConstants.SET_RESULT_ERROR_SEC_RANGE;
 		}
 
 		final int scan_limit = sec * 1000;
@@ -592,7 +592,7 @@ class ManagerDev {
 		}
 
 		if (mWriteCharacteristic == null || mReadCharacteristic == null) {
-			setOperationResult(49, null);
+			setOperationResult(ErrorConstants.RESULT_ERROR_BLESERVICE, null);
 			return;
 		}
 
@@ -675,7 +675,7 @@ class ManagerDev {
 		MyLog.Assert(data != null);
 
 		if (data == null) {
-			setOperationResult(51, null);
+			setOperationResult(ErrorConstants.RESULT_ERROR_DATA_CALLBACK_NULL, null);
 			return;
 		} else {
 			MyLog.debug("l1_data_receive: " + Communication.byteToHex(data));
@@ -697,7 +697,7 @@ class ManagerDev {
 				resovle_data_manager_cmd(bs);
 				break;
 			default:
-				setOperationResult(52, null);
+				setOperationResult(ErrorConstants.RESULT_ERROR_L1_REC_CMD, null);
 				return;
 			}
 		}
@@ -745,7 +745,7 @@ class ManagerDev {
 	static byte[] get_comm_key_check(byte[] comm_key) {
 		MyLog.Assert(comm_key != null);
 		byte[] key_check = new byte[4];
-		if (comm_key != null && comm_key.length == 16) {
+		if (comm_key != null && comm_key.length == COMM_KEY_LEN) {
 			byte[] encode_key = Communication.encode(comm_key);
 			// The check value is the last 4 bytes of the encoded key. Only a 16-byte key produces
 			// one; any other length returns null.
@@ -1272,8 +1272,8 @@ class ManagerDev {
 				// 50.
 				if (data.length >= 25) {
 					pri = data[3];// privilege
-					byte[] comm_key = new byte[16];
-					System.arraycopy(data, 4, comm_key, 0, 16);
+					byte[] comm_key = new byte[COMM_KEY_LEN];
+					System.arraycopy(data, 4, comm_key, 0, COMM_KEY_LEN);
 					int type = data[20];// type of dev
 
 					int admin_pwd = 0;
@@ -1301,7 +1301,7 @@ class ManagerDev {
 					return;
 				}
 				MyLog.debug(String.format("data.length %d", data.length));
-				setOperationResult(50, null);
+				setOperationResult(ErrorConstants.RESULT_ERROR_DATA_LEN, null);
 			}
 		} else if (key == SUB_CMD_ENABLE_REG) {
 			if (res == RESULT_CALLBACK_SUCCESS) {
@@ -1436,7 +1436,7 @@ class ManagerDev {
 			break;
 
 		default:
-			setOperationResult(54, null);
+			setOperationResult(ErrorConstants.RESULT_ERROR_RESO_PARA_CFG_CMD, null);
 			break;
 		}
 	}
@@ -1550,7 +1550,7 @@ class ManagerDev {
 			break;
 
 		default:
-			setOperationResult(55, null);
+			setOperationResult(ErrorConstants.RESULT_ERROR_RESO_DATA_MANAGER_CMD, null);
 			break;
 		}
 	}
