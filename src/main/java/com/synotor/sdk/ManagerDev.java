@@ -521,7 +521,6 @@ class ManagerDev {
 
 		final int scan_limit = sec * 1000;
 		MyLog.debug("scan sec:" + scan_limit);
-		final BluetoothAdapter tempBa = ba;
 
 		final BluetoothAdapter.LeScanCallback LeCallback = new BluetoothAdapter.LeScanCallback() {
 
@@ -552,7 +551,7 @@ class ManagerDev {
 			}
 		};
 		Handler handle = new Handler();
-		tempBa.startLeScan(LeCallback);
+		ba.startLeScan(LeCallback);
 		MyLog.debug("LeCallback");
 		// After the limit, the scan stops and the lists are reported once more. In atOnce mode
 		// they hold only the last hit.
@@ -560,7 +559,7 @@ class ManagerDev {
 			@Override
 			public void run() {
 				MyLog.debug("stop scan");
-				tempBa.stopLeScan(LeCallback);
+				ba.stopLeScan(LeCallback);
 				resultCallback.onScanResult(devSnList, rssiList);
 			}
 		}, scan_limit);
@@ -737,8 +736,7 @@ class ManagerDev {
 		}
 		MyLog.debug("b_user: " + Communication.byteToHex(b_user, b_user.length));
 		String comm_key = Ekey.getDevPWd(mDevice.eKey, false);
-		byte[] rand_data = Communication.handlerRandom(data, comm_key, b_user);
-		return rand_data;
+		return Communication.handlerRandom(data, comm_key, b_user);
 
 	}
 
@@ -762,8 +760,6 @@ class ManagerDev {
 	 * Payload: 4-byte key check, 1 privilege byte, 5-byte phone; 10 bytes in all.
 	 */
 	static byte[] make_reg_mode_cmd(byte[] comm_key, byte privilige, byte[] send_phone) {
-		byte[] sendData = null;
-
 		if (send_phone == null || send_phone.length != 5) {
 			MyLog.error("send_phone is null or length != 5");
 			return null;
@@ -775,12 +771,10 @@ class ManagerDev {
 		data[comm_key_send.length] = privilige;
 		System.arraycopy(send_phone, 0, data, 1 + comm_key_send.length, send_phone.length);
 		MyLog.debug(Communication.byteToHex(data));
-		sendData = Communication.getSendData(CMD_DEV_MANAGER, SUB_CMD_ENABLE_REG, data);
-		return sendData;
+		return Communication.getSendData(CMD_DEV_MANAGER, SUB_CMD_ENABLE_REG, data);
 	}
 
 	static byte[] make_disable_reg_mode_cmd(byte[] comm_key, byte[] send_phone) {
-		byte[] sendData = null;
 		if (send_phone == null || send_phone.length != 5) {
 			MyLog.error("send_phone is null or length != 5");
 			return null;
@@ -789,8 +783,7 @@ class ManagerDev {
 		byte[] data = new byte[comm_key_send.length + send_phone.length];
 		System.arraycopy(comm_key_send, 0, data, 0, comm_key_send.length);
 		System.arraycopy(send_phone, 0, data, comm_key_send.length, send_phone.length);
-		sendData = Communication.getSendData(CMD_DEV_MANAGER, SUB_CMD_DISABLE_REG, data);
-		return sendData;
+		return Communication.getSendData(CMD_DEV_MANAGER, SUB_CMD_DISABLE_REG, data);
 	}
 
 	/**
@@ -803,8 +796,7 @@ class ManagerDev {
 	 */
 	public static byte[] make_add_dev_cmd(byte[] phone_number) {
 		MyLog.Assert(phone_number != null);
-		byte[] send_data = Communication.getSendData(CMD_DEV_MANAGER, SUB_CMD_ADD_DEV, phone_number);
-		return send_data;
+		return Communication.getSendData(CMD_DEV_MANAGER, SUB_CMD_ADD_DEV, phone_number);
 	}
 
 	/**
@@ -840,15 +832,13 @@ class ManagerDev {
 	}
 
 	public static byte[] make_open_door_cmd(byte[] rand) {
-		byte[] send_data = Communication.getSendData(CMD_DEV_CONTROL, SUB_CMD_OPEN_DOOR, rand);
-		return send_data;
+		return Communication.getSendData(CMD_DEV_CONTROL, SUB_CMD_OPEN_DOOR, rand);
 	}
 
 	/**
 	 * Payload: 7 time bytes followed by the 4-byte key check, 11 bytes.
 	 */
 	public static byte[] make_sync_time_cmd(byte[] time, byte[] comm_key) {
-		byte[] sendData = null;
 		if (time == null || time.length != 7) {
 			MyLog.error("time is null or length != 7");
 			return null;
@@ -860,8 +850,7 @@ class ManagerDev {
 		System.arraycopy(time, 0, attach_data, 0, time.length);
 		System.arraycopy(check, 0, attach_data, time.length, check.length);
 
-		sendData = Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_SYNC_TIME, attach_data);
-		return sendData;
+		return Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_SYNC_TIME, attach_data);
 	}
 
 	/**
@@ -869,8 +858,6 @@ class ManagerDev {
 	 * is computed before the length checks.
 	 */
 	public static byte[] make_modify_password_cmd(byte[] old_pwd, byte[] new_pwd, byte[] comm_key, byte[] send_phone) {
-		byte[] sendData = null;
-
 		MyLog.debug("");
 		byte[] check = get_comm_key_check(comm_key);
 		if (old_pwd == null || old_pwd.length != PWD_LEN) {
@@ -892,16 +879,13 @@ class ManagerDev {
 		System.arraycopy(check, 0, attach_data, old_pwd.length + new_pwd.length, check.length);
 		System.arraycopy(send_phone, 0, attach_data, old_pwd.length + new_pwd.length + check.length, send_phone.length);
 
-		sendData = Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_MODIFY_PWD, attach_data);
-		return sendData;
+		return Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_MODIFY_PWD, attach_data);
 	}
 
 	/**
 	 * Payload for this and the similar builders below: 4-byte key check, then 5-byte phone.
 	 */
 	public static byte[] make_enter_add_card_reg_cmd(byte[] comm_key, byte[] send_phone) {
-		byte[] sendData = null;
-
 		if (send_phone == null || send_phone.length != 5) {
 			MyLog.error("send_phone is null or length != 5");
 			return null;
@@ -910,13 +894,10 @@ class ManagerDev {
 		byte[] data = new byte[comm_key_send.length + send_phone.length];
 		System.arraycopy(comm_key_send, 0, data, 0, comm_key_send.length);
 		System.arraycopy(send_phone, 0, data, comm_key_send.length, send_phone.length);
-		sendData = Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_ENTER_ADD_CARD_REG, data);
-		return sendData;
+		return Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_ENTER_ADD_CARD_REG, data);
 	}
 
 	public static byte[] make_exit_add_card_reg_cmd(byte[] comm_key, byte[] send_phone) {
-		byte[] sendData = null;
-
 		if (send_phone == null || send_phone.length != 5) {
 			MyLog.error("send_phone is null or length != 5");
 			return null;
@@ -926,13 +907,10 @@ class ManagerDev {
 		System.arraycopy(comm_key_send, 0, data, 0, comm_key_send.length);
 		System.arraycopy(send_phone, 0, data, comm_key_send.length, send_phone.length);
 
-		sendData = Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_EXIT_CARD_REG, data);
-		return sendData;
+		return Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_EXIT_CARD_REG, data);
 	}
 
 	public static byte[] make_enter_delete_card_reg_cmd(byte[] comm_key, byte[] send_phone) {
-		byte[] sendData = null;
-
 		if (send_phone == null || send_phone.length != 5) {
 			MyLog.error("send_phone is null or length != 5");
 			return null;
@@ -942,13 +920,10 @@ class ManagerDev {
 		byte[] data = new byte[comm_key_send.length + send_phone.length];
 		System.arraycopy(comm_key_send, 0, data, 0, comm_key_send.length);
 		System.arraycopy(send_phone, 0, data, comm_key_send.length, send_phone.length);
-		sendData = Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_ENTER_DEL_CARD_REG, data);
-		return sendData;
+		return Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_ENTER_DEL_CARD_REG, data);
 	}
 
 	public static byte[] make_exit_delete_card_reg_cmd(byte[] comm_key, byte[] send_phone) {
-		byte[] sendData = null;
-
 		if (send_phone == null || send_phone.length != 5) {
 			MyLog.error("send_phone is null or length != 5");
 			return null;
@@ -958,8 +933,7 @@ class ManagerDev {
 		byte[] data = new byte[comm_key_send.length + send_phone.length];
 		System.arraycopy(comm_key_send, 0, data, 0, comm_key_send.length);
 		System.arraycopy(send_phone, 0, data, comm_key_send.length, send_phone.length);
-		sendData = Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_EXIT_DEL_CARD_REG, data);
-		return sendData;
+		return Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_EXIT_DEL_CARD_REG, data);
 	}
 
 	/**
@@ -967,8 +941,6 @@ class ManagerDev {
 	 * variant below omits the phone, giving 7 bytes.
 	 */
 	public static byte[] make_update_config_cmd(byte wg_format, byte open_delay, byte dev_switch, byte[] comm_key, byte[] send_phone) {
-		byte[] sendData = null;
-
 		if (send_phone == null || send_phone.length != 5) {
 			MyLog.error("send_phone is null or length != 5");
 			return null;
@@ -981,8 +953,7 @@ class ManagerDev {
 		System.arraycopy(check, 0, attach_data, 3, check.length);
 		System.arraycopy(send_phone, 0, attach_data, 3 + check.length, send_phone.length);
 
-		sendData = Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_UPDATE_CONFIG, attach_data);
-		return sendData;
+		return Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_UPDATE_CONFIG, attach_data);
 	}
 
 	public static byte[] make_update_config_cmd_reader(byte wg_format, byte open_delay, byte dev_switch, byte[] comm_key) {
@@ -997,8 +968,6 @@ class ManagerDev {
 	}
 
 	public static byte[] make_get_config_cmd(byte[] comm_key, byte[] send_phone) {
-		byte[] sendData = null;
-
 		if (send_phone == null || send_phone.length != 5) {
 			MyLog.error("send_phone is null or length != 5");
 			return null;
@@ -1009,13 +978,10 @@ class ManagerDev {
 		System.arraycopy(comm_key_send, 0, data, 0, comm_key_send.length);
 		System.arraycopy(send_phone, 0, data, comm_key_send.length, send_phone.length);
 
-		sendData = Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_GET_CONFIG, data);
-		return sendData;
+		return Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_GET_CONFIG, data);
 	}
 
 	public static byte[] make_config_init_cmd(byte[] comm_key, byte[] send_phone) {
-		byte[] sendData = null;
-
 		if (send_phone == null || send_phone.length != 5) {
 			MyLog.error("send_phone is null or length != 5");
 			return null;
@@ -1026,13 +992,10 @@ class ManagerDev {
 		System.arraycopy(comm_key_send, 0, data, 0, comm_key_send.length);
 		System.arraycopy(send_phone, 0, data, comm_key_send.length, send_phone.length);
 
-		sendData = Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_CONFIG_INIT, data);
-		return sendData;
+		return Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_CONFIG_INIT, data);
 	}
 
 	public static byte[] make_data_init_cmd(byte[] comm_key, byte[] send_phone) {
-		byte[] sendData = null;
-
 		if (send_phone == null || send_phone.length != 5) {
 			MyLog.error("send_phone is null or length != 5");
 			return null;
@@ -1043,8 +1006,7 @@ class ManagerDev {
 		System.arraycopy(comm_key_send, 0, data, 0, comm_key_send.length);
 		System.arraycopy(send_phone, 0, data, comm_key_send.length, send_phone.length);
 
-		sendData = Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_DATA_INIT, data);
-		return sendData;
+		return Communication.getSendData(CMD_PARAM_CFG, SUB_CMD_DATA_INIT, data);
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class CommonUtils {
         SimpleDateFormat sdf = new SimpleDateFormat(formats);
         // The input is in seconds; appending "000" turns it into milliseconds, so "1500000000"
         // becomes 1500000000000. Non-numeric input throws NumberFormatException.
-        String date = sdf.format(new Date(Long.valueOf(timestampString+"000").longValue()));
-        return date;
+        return sdf.format(new Date(Long.valueOf(timestampString+"000").longValue()));
     }
 
     //日期转时间戳

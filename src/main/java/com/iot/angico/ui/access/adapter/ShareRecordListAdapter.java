@@ -124,8 +124,7 @@ public class ShareRecordListAdapter extends BaseAdapter {
     private class DelShareRecordTask extends AsyncTask<Integer, Void, ApiClientResponse> {
         @Override
         protected ApiClientResponse doInBackground(Integer... params) {
-            ApiClientResponse response = SmartApi.delDeviceShare(params[0]);
-            return response;
+            return SmartApi.delDeviceShare(params[0]);
         }
 
         @Override
