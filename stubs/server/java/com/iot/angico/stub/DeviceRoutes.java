@@ -116,7 +116,7 @@ final class DeviceRoutes {
     private static JSONObject keyed(JSONObject lock, int uid) {
         for (Object key : lock.getJSONArray("keys")) {
             if (((JSONObject) key).getIntValue("uid") == uid) {
-                JSONObject device = (JSONObject) lock.clone();
+                JSONObject device = lock.clone();
                 device.remove("keys");
                 device.put("ekey", ((JSONObject) key).getString("ekey"));
                 return device;

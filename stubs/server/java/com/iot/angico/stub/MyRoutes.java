@@ -108,7 +108,7 @@ final class MyRoutes {
             if (address == null) {
                 return StubServer.fail("地址不存在");
             }
-            JSONObject changed = (JSONObject) address.clone();
+            JSONObject changed = address.clone();
             String error = fillAddress(server, changed, r);
             if (error != null) {
                 return StubServer.fail(error);

@@ -80,7 +80,7 @@ final class ShopRoutes {
             JSONArray list = new JSONArray();
             for (JSONObject goods : list(server, "goods")) {
                 if (goods.containsKey("presell")) {
-                    JSONObject item = (JSONObject) goods.getJSONObject("presell").clone();
+                    JSONObject item = goods.getJSONObject("presell").clone();
                     item.put("good_id", goods.getIntValue("gid"));
                     list.add(item);
                 }
