@@ -197,26 +197,26 @@ public class ToolBar extends Toolbar {
     private View getView(int view) {
         View v;
         switch (view) {
-            case 1:
+            case LEFT_TEXT:
                 v = tv_left_text;
                 break;
 
-            case 2:
+            case CENTER_TEXT:
                 v = tv_center_text;
                 break;
-            case 3:
+            case RIGHT_TEXT:
                 v = tv_right_text;
                 break;
-            case 4:
+            case LEFT_LOGO:
                 v = iv_left_logo;
                 break;
-            case 5:
+            case RIGHT_LOGO:
                 v = iv_right_logo;
                 break;
-            case 6:
+            case CENTER_LAYOUT:
                 v = this.view;
                 break;
-            case 7:
+            case LINK:
                 v = v_link;
                 break;
             default:

@@ -367,8 +367,8 @@ public class AccessFragment extends BaseFragment implements SensorEventListener,
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, "蓝牙门禁");
-        toolBar.setLogo(5, R.mipmap.icon_share);
+        toolBar.setText(ToolBar.CENTER_TEXT, "蓝牙门禁");
+        toolBar.setLogo(ToolBar.RIGHT_LOGO, R.mipmap.icon_share);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

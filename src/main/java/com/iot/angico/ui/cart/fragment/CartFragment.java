@@ -261,9 +261,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      */
     private void initToolBar() {
         toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, R.string.cart);
-        toolBar.setText(3, "编辑");
-        toolBar.setVisibility(5, View.GONE);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.cart);
+        toolBar.setText(ToolBar.RIGHT_TEXT, "编辑");
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO, View.GONE);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {
@@ -326,7 +326,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     private void editView() {
         if (!isEdit) {
             isEdit = true;
-            toolBar.setText(3, "完成");
+            toolBar.setText(ToolBar.RIGHT_TEXT, "完成");
             tv_submit.setText("删除");
             tv_edit.setVisibility(View.VISIBLE);
             rl_normal.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             }
         } else {
             isEdit = false;
-            toolBar.setText(3, "编辑");
+            toolBar.setText(ToolBar.RIGHT_TEXT, "编辑");
             tv_submit.setText("结算");
             tv_edit.setVisibility(View.GONE);
             rl_normal.setVisibility(View.VISIBLE);

@@ -541,10 +541,10 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initToolBar() {
-        toolBar.setText(2, R.string.cart);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.cart);
 
-        toolBar.setText(3, "编辑");
-        toolBar.setVisibility(5, View.GONE);
+        toolBar.setText(ToolBar.RIGHT_TEXT, "编辑");
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO, View.GONE);
 
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
@@ -568,7 +568,7 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
         if (isComplete) {
             isComplete = false;
 
-            toolBar.setText(3, "完成");
+            toolBar.setText(ToolBar.RIGHT_TEXT, "完成");
             tv_submit.setText("删除");
 
             rl_normal.setVisibility(View.GONE);
@@ -579,7 +579,7 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
             checkedAll(false);
         } else {
             isComplete = true;
-            toolBar.setText(3, "编辑");
+            toolBar.setText(ToolBar.RIGHT_TEXT, "编辑");
             tv_submit.setText("结算");
 
             rl_normal.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class NewCartFragment extends BaseFragment implements View.OnClickListene
 
     private void defaultComplete() {
         isComplete = true;
-        toolBar.setText(3, "编辑");
+        toolBar.setText(ToolBar.RIGHT_TEXT, "编辑");
         tv_submit.setText("结算");
 
         rl_normal.setVisibility(View.VISIBLE);

@@ -206,7 +206,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
         // Slot 2 of the toolbar holds the title text; tapping the center search box opens the
         // search screen.
-        toolBar.setText(2, "分类");
+        toolBar.setText(ToolBar.CENTER_TEXT, "分类");
         toolBar.setCenterLayout(R.layout.layout_search_title);
         View view = toolBar.getCenterLayout();
         ((RelativeLayout) view.findViewById(R.id.rl_background)).setBackgroundResource(R.drawable.circle_bg_search_white);

@@ -50,9 +50,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, "关于我们");
+        toolBar.setText(ToolBar.CENTER_TEXT, "关于我们");
         // The back icon is placed in logo slot 4, and left() handles taps on it as a back press.
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

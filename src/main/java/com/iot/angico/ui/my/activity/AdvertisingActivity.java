@@ -250,8 +250,8 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
      * */
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, "每日好商品");
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "每日好商品");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

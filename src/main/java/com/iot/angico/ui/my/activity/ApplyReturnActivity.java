@@ -143,10 +143,10 @@ public class ApplyReturnActivity extends BaseActivity implements ImageDialog.Ima
 
     private void initToolBar(){
         final ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2,"申请退货或退款");
-        toolBar.setText(3, "售后说明");
-        toolBar.setVisibility(5,View.GONE);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT,"申请退货或退款");
+        toolBar.setText(ToolBar.RIGHT_TEXT, "售后说明");
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO,View.GONE);
         toolBar.setCustomClick(new ToolBar.ToolBarClick()
         {
             @Override

@@ -196,10 +196,10 @@ public class ChooseAddressActivity extends BaseActivity implements AdapterView.O
 	private void initToolBar()
 	{
 		final ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-		toolBar.setLogo(4, R.mipmap.icon_back);
-		toolBar.setVisibility(5, View.GONE);
-		toolBar.setText(2, R.string.choose_address_title);
-		toolBar.setText(3, "添加");
+		toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+		toolBar.setVisibility(ToolBar.RIGHT_LOGO, View.GONE);
+		toolBar.setText(ToolBar.CENTER_TEXT, R.string.choose_address_title);
+		toolBar.setText(ToolBar.RIGHT_TEXT, "添加");
 		toolBar.setCustomClick(new ToolBar.ToolBarClick()
 		{
 			@Override

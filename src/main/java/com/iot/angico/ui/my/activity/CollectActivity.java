@@ -123,8 +123,8 @@ public class CollectActivity extends BaseActivity {
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, "我的收藏");
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "我的收藏");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

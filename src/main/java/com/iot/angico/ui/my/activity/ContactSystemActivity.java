@@ -35,8 +35,8 @@ public class ContactSystemActivity extends BaseActivity
     private void initToolBar()
     {
         final ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2,"客服服务");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT,"客服服务");
         // Only the left button does anything, going back. The center and right buttons are left as
         // no-ops.
         toolBar.setCustomClick(new ToolBar.ToolBarClick()

@@ -322,9 +322,9 @@ public class CouponActivity extends BaseActivity implements RadioGroup.OnChecked
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, R.string.coupon_title);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setVisibility(5, View.GONE);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.coupon_title);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO, View.GONE);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

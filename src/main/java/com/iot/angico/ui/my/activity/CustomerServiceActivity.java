@@ -47,8 +47,8 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, R.string.customer_service_title);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.customer_service_title);
 
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override

@@ -520,11 +520,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
 		// Setting the logo in slot 4 and the title in slot 2 follows the ToolBar's own slot
 		// numbering.
-		toolBar.setLogo(4, R.mipmap.icon_back);
+		toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
 		if (isEdit) {
-            toolBar.setText(2, R.string.edit_address_title);
+            toolBar.setText(ToolBar.CENTER_TEXT, R.string.edit_address_title);
         } else {
-            toolBar.setText(2, R.string.add_address_title);
+            toolBar.setText(ToolBar.CENTER_TEXT, R.string.add_address_title);
         }
 		toolBar.setCustomClick(new ToolBar.ToolBarClick() {
 			@Override

@@ -25,9 +25,9 @@ public class FreeShippingActivity extends BaseActivity {
 	/**初始化标题*/	
 	private void initToolBar() {
 		ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-		toolBar.setLogo(4, R.mipmap.icon_back);
+		toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
 		// The title is a literal string rather than a string resource.
-		toolBar.setText(2, "签到积分");
+		toolBar.setText(ToolBar.CENTER_TEXT, "签到积分");
 		toolBar.setCustomClick(new ToolBar.ToolBarClick() {
 			@Override
 			public void left() {

@@ -230,8 +230,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
         // The numbers passed to the toolbar are position or slot codes that ToolBar itself
         // defines.
-        toolBar.setText(2, "签到积分");
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "签到积分");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -241,10 +241,10 @@ public class LotteryActivity extends BaseActivity implements View.OnTouchListene
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
         // Toolbar slots are addressed by number: 4 back icon, 2 title, 3 right text; slot 5 is
         // hidden here.
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "积分大抽奖");
-        toolBar.setText(3, "抽奖规则");
-        toolBar.setVisibility(5, View.GONE);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "积分大抽奖");
+        toolBar.setText(ToolBar.RIGHT_TEXT, "抽奖规则");
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO, View.GONE);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

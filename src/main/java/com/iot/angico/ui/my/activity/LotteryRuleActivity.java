@@ -24,9 +24,9 @@ public class LotteryRuleActivity extends BaseActivity {
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         // Slot 2 holds the title; slot 4 holds the back icon.
-        toolBar.setText(2, "抽奖规则");
+        toolBar.setText(ToolBar.CENTER_TEXT, "抽奖规则");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -130,8 +130,8 @@ public class MessageActivity extends BaseActivity {
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
         // Slot 2 is the title, slot 4 the back icon; only the left slot acts.
-        toolBar.setText(2, "消息");
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "消息");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

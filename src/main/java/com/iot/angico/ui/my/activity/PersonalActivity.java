@@ -109,8 +109,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     private void initToolBar() {
         final ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, R.string.personal_detail_title);
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.personal_detail_title);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -133,8 +133,8 @@ public class PrizeActivity extends BaseActivity {
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "我的奖品");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "我的奖品");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -115,13 +115,13 @@ public class PushMessageActivity extends BaseActivity {
         recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         switch (type) {
             case MESSAGE:
-                toolBar.setText(2, "消息");
+                toolBar.setText(ToolBar.CENTER_TEXT, "消息");
                 break;
             case CUSTOMER_SERVICE:
-                toolBar.setText(2, "售后消息");
+                toolBar.setText(ToolBar.CENTER_TEXT, "售后消息");
                 break;
             case PROPERTY:
-                toolBar.setText(2, "物业消息");
+                toolBar.setText(ToolBar.CENTER_TEXT, "物业消息");
                 break;
         }
         // The adapter gets the same list instance that the response handler clears and refills.
@@ -161,7 +161,7 @@ public class PushMessageActivity extends BaseActivity {
 
     private void initToolBar() {
         toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -381,9 +381,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, R.string.my_title);
-        toolBar.setLogo(5, R.mipmap.icon_setting);
-        toolBar.setLogo(4, R.mipmap.icon_message);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.my_title);
+        toolBar.setLogo(ToolBar.RIGHT_LOGO, R.mipmap.icon_setting);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_message);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

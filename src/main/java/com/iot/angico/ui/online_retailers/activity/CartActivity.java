@@ -451,10 +451,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     private boolean isComplete = true;
 
     private void initToolBar() {
-        toolBar.setText(2, R.string.cart);
-        toolBar.setText(3, "编辑");
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setVisibility(5, View.GONE);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.cart);
+        toolBar.setText(ToolBar.RIGHT_TEXT, "编辑");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO, View.GONE);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {
@@ -480,14 +480,14 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     private void changeEdit() {
         if (isComplete) {
             isComplete = false;
-            toolBar.setText(3, "完成");
+            toolBar.setText(ToolBar.RIGHT_TEXT, "完成");
             tv_submit.setText("删除");
             rl_normal.setVisibility(View.GONE);
             tv_edit.setVisibility(View.VISIBLE);
             checkedAll(false);
         } else {
             isComplete = true;
-            toolBar.setText(3, "编辑");
+            toolBar.setText(ToolBar.RIGHT_TEXT, "编辑");
             tv_submit.setText("结算");
             rl_normal.setVisibility(View.VISIBLE);
             tv_edit.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
      */
     private void defaultComplete() {
         isComplete = true;
-        toolBar.setText(3, "编辑");
+        toolBar.setText(ToolBar.RIGHT_TEXT, "编辑");
         tv_submit.setText("结算");
         rl_normal.setVisibility(View.VISIBLE);
         tv_edit.setVisibility(View.GONE);

@@ -104,8 +104,8 @@ public class CommentListActivity extends BaseActivity {
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, R.string.comment_title);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.comment_title);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

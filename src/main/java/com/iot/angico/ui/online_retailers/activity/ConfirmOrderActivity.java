@@ -501,8 +501,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      */
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, R.string.confirm_order_title);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.confirm_order_title);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -97,8 +97,8 @@ public class DetailZoomActivity extends BaseActivity {
      */
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, title);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, title);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -230,8 +230,8 @@ public class FlashSaleActivity extends BaseActivity implements RadioGroup.OnChec
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, R.string.flash_sale_title);
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.flash_sale_title);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

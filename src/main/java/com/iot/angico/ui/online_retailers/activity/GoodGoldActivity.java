@@ -104,9 +104,9 @@ public class GoodGoldActivity extends BaseActivity {
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back_white);
-        toolBar.setText(2, "金牌好货");
-        toolBar.setTextColor(2, R.color.text_color_white);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back_white);
+        toolBar.setText(ToolBar.CENTER_TEXT, "金牌好货");
+        toolBar.setTextColor(ToolBar.CENTER_TEXT, R.color.text_color_white);
         toolBar.setBackgroundColor(getResources().getColor(R.color.theme_color_default));
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override

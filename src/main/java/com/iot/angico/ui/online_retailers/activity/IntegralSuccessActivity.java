@@ -16,8 +16,8 @@ public class IntegralSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_integral_success);
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "兑换成功");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "兑换成功");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -163,9 +163,9 @@ public class PackGoodsActivity extends BaseActivity implements AdapterView.OnIte
 
     private void initToolBar() {
         toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, "蔬菜套餐");
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setLogo(5, R.mipmap.icon_share);
+        toolBar.setText(ToolBar.CENTER_TEXT, "蔬菜套餐");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setLogo(ToolBar.RIGHT_LOGO, R.mipmap.icon_share);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -102,9 +102,9 @@ public class PresellActivity extends BaseActivity {
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, R.string.presell_title);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setLogo(5, R.mipmap.icon_share);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.presell_title);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setLogo(ToolBar.RIGHT_LOGO, R.mipmap.icon_share);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

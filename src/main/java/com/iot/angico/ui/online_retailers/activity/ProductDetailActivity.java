@@ -360,7 +360,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // counts as 0 pictures.
         tv_sum.setText(currentPosition + 1 + "/" + (detailInfo.pic == null ? 0 : detailInfo.pic.size()));
         tv_sale_num.setText("已售" + detailInfo.sale_num + "单");
-        toolBar.setText(2, detailInfo.title);
+        toolBar.setText(ToolBar.CENTER_TEXT, detailInfo.title);
         // Points goods keep the points price that initType shows.
         if (type != TYPE_INTEGRAL) tv_price.setText("￥" + detailInfo.pay_price);
         tv_old_price.setText("￥" + detailInfo.tag_price);
@@ -802,8 +802,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initToolBar() {
         toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setLogo(5, R.mipmap.icon_share);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setLogo(ToolBar.RIGHT_LOGO, R.mipmap.icon_share);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

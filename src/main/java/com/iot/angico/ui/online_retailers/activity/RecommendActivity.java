@@ -268,7 +268,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
      */
     private void initData() {
         tv_sort.setText(sortStr.get(POSITION));
-        toolBar.setText(2, topicsInfo.name);
+        toolBar.setText(ToolBar.CENTER_TEXT, topicsInfo.name);
         initViewPager();
         tv_num.setText(String.valueOf(topicsInfo.total));
         // The adapter gets the handler so that grid items can post ADD_CART with a gid.
@@ -433,7 +433,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
     private void initToolBar() {
         toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -270,12 +270,12 @@ public class SearchActivity extends BaseActivity {
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(3, "取消");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.RIGHT_TEXT, "取消");
         toolBar.setCenterLayout(R.layout.layout_search);
         view = toolBar.getCenterLayout();
-        toolBar.setTextColor(3, R.color.text_color_assistant);
-        toolBar.setVisibility(5, View.GONE);
+        toolBar.setTextColor(ToolBar.RIGHT_TEXT, R.color.text_color_assistant);
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO, View.GONE);
         RelativeLayout rl_background = (RelativeLayout) view.findViewById(R.id.rl_background);
         rl_background.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_bg_search_white));
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {

@@ -188,7 +188,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         super.onResume();
         loadData();
         // The cell name is set again on resume because it can change while another screen is open.
-        toolBar.setText(1, AGUtil.getCellName());
+        toolBar.setText(ToolBar.LEFT_TEXT, AGUtil.getCellName());
     }
 
     private void get_recom_goods(int page) {
@@ -697,15 +697,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     private void initToolBar() {
         toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
 
-        toolBar.setText(1, AGUtil.getCellName());
-        toolBar.setTextColor(1, R.color.white);
-        toolBar.setVisibility(4, View.GONE);
-        toolBar.setLogo(5, R.mipmap.icon_message_white);
-        toolBar.setVisibility(7, View.GONE);
-        toolBar.setTextDrawablePadding(1, 10);
+        toolBar.setText(ToolBar.LEFT_TEXT, AGUtil.getCellName());
+        toolBar.setTextColor(ToolBar.LEFT_TEXT, R.color.white);
+        toolBar.setVisibility(ToolBar.LEFT_LOGO, View.GONE);
+        toolBar.setLogo(ToolBar.RIGHT_LOGO, R.mipmap.icon_message_white);
+        toolBar.setVisibility(ToolBar.LINK, View.GONE);
+        toolBar.setTextDrawablePadding(ToolBar.LEFT_TEXT, 10);
         // Index 1 is the left text, which shows the cell name with a drop-down icon. Tapping it
         // opens ChooseLocationActivity through left().
-        toolBar.setTextDrawable(1, null, null, getResources().getDrawable(R.mipmap.icon_pull_down_white), null);
+        toolBar.setTextDrawable(ToolBar.LEFT_TEXT, null, null, getResources().getDrawable(R.mipmap.icon_pull_down_white), null);
 
         // 设置搜索框
         toolBar.setCenterLayout(R.layout.layout_search_title);

@@ -313,7 +313,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                 }
             }
             // The toolbar and label show the stored city name even when no list entry matches it.
-            toolBar.setText(3,AGUtil.getCityName());
+            toolBar.setText(ToolBar.RIGHT_TEXT,AGUtil.getCityName());
             tv_open.setText("查看" + AGUtil.getCityName() + "已开通服务小区");
         }
     }
@@ -387,7 +387,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                 checkId = position;
                 SPUtils.put("CNAME",cityInfos.get(position).city_name);
                 SPUtils.put("CID",cityInfos.get(position).city_id);
-                toolBar.setText(3,AGUtil.getCityName());
+                toolBar.setText(ToolBar.RIGHT_TEXT,AGUtil.getCityName());
                 tv_open.setText("查看" + AGUtil.getCityName() + "已开通服务小区");
                 dialog.dismissDialog();
             }
@@ -398,11 +398,11 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
 
     private void initToolBar() {
         toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(3, R.string.switch_city);
-        toolBar.setText(2, "选择位置");
-        toolBar.setTextColor(3, R.color.text_color_assistant);
-        toolBar.setLogo(4,R.mipmap.icon_back);
-        toolBar.setVisibility(5,View.GONE);
+        toolBar.setText(ToolBar.RIGHT_TEXT, R.string.switch_city);
+        toolBar.setText(ToolBar.CENTER_TEXT, "选择位置");
+        toolBar.setTextColor(ToolBar.RIGHT_TEXT, R.color.text_color_assistant);
+        toolBar.setLogo(ToolBar.LEFT_LOGO,R.mipmap.icon_back);
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO,View.GONE);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {
@@ -504,7 +504,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                         checkId = i;
                         SPUtils.put("CNAME",cityInfos.get(i).city_name);
                         SPUtils.put("CID",cityInfos.get(i).city_id);
-                        toolBar.setText(3,cityInfos.get(i).city_name);
+                        toolBar.setText(ToolBar.RIGHT_TEXT,cityInfos.get(i).city_name);
                         tv_open.setText("查看" + cityInfos.get(i).city_name + "已开通服务小区");
                     }
                 }

@@ -61,8 +61,8 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
 
     private void initView() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, cityInfo != null ? cityInfo.city_name : AGUtil.getCityName());
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, cityInfo != null ? cityInfo.city_name : AGUtil.getCityName());
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

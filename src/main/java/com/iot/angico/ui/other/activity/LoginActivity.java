@@ -173,10 +173,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void initToolBar() {
         final ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, R.string.login_title);
-        toolBar.setText(3, "注册");
-        toolBar.setVisibility(5, View.GONE);
-        toolBar.setLogo(4, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, R.string.login_title);
+        toolBar.setText(ToolBar.RIGHT_TEXT, "注册");
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO, View.GONE);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

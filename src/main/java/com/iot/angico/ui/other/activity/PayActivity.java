@@ -201,8 +201,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "支付订单");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "支付订单");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -49,6 +49,6 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
     
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, "新用户有礼");
+        toolBar.setText(ToolBar.CENTER_TEXT, "新用户有礼");
     }
 }

@@ -146,8 +146,8 @@ public class AnnouncementDetailActivity extends BaseActivity {
         toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
         // Slot 4 gets the back icon and slot 2 the title; the left callback is the only one wired
         // to an action.
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "标题");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "标题");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -405,8 +405,8 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
      */
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "业主信息");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "业主信息");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

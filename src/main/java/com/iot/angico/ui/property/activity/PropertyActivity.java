@@ -133,8 +133,8 @@ public class PropertyActivity extends BaseActivity implements View.OnClickListen
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "在线物业");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "在线物业");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -237,8 +237,8 @@ public class PropertyEightActivity extends BaseActivity implements ImageDialog.I
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "安防");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "安防");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -226,8 +226,8 @@ public class PropertyFiveActivity extends BaseActivity implements ImageDialog.Im
      */
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "报修");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "报修");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
 
             @Override

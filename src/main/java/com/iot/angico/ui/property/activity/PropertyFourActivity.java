@@ -126,8 +126,8 @@ public class PropertyFourActivity extends BaseActivity implements View.OnClickLi
      */
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "投诉");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "投诉");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
 
             @Override

@@ -30,10 +30,10 @@ public class PropertyOneActivity extends BaseActivity {
      */
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "生活缴费");
-        toolBar.setText(3, "厦门市");
-        toolBar.setVisibility(5, View.GONE);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "生活缴费");
+        toolBar.setText(ToolBar.RIGHT_TEXT, "厦门市");
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO, View.GONE);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
 
             @Override

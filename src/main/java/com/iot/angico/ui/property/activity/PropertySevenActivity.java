@@ -73,8 +73,8 @@ public class PropertySevenActivity extends BaseActivity {
      */
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "联系物业");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "联系物业");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
 
             @Override

@@ -126,9 +126,9 @@ public class PropertyThreeActivity extends BaseActivity {
 
     private void initToolBar() {
         toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(3, "点赞/排名");
-        toolBar.setVisibility(5, View.GONE);
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.RIGHT_TEXT, "点赞/排名");
+        toolBar.setVisibility(ToolBar.RIGHT_LOGO, View.GONE);
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {
@@ -152,12 +152,12 @@ public class PropertyThreeActivity extends BaseActivity {
             gv_list.setVisibility(View.VISIBLE);
             lv_list.setVisibility(View.GONE);
             // The right-hand label names the view that the next tap switches to.
-            toolBar.setText(2, "点赞");
+            toolBar.setText(ToolBar.CENTER_TEXT, "点赞");
         } else {
             isGrid = true;
             gv_list.setVisibility(View.GONE);
             lv_list.setVisibility(View.VISIBLE);
-            toolBar.setText(2, "排名");
+            toolBar.setText(ToolBar.CENTER_TEXT, "排名");
         }
     }
 }

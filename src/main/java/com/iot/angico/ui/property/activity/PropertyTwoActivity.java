@@ -118,8 +118,8 @@ public class PropertyTwoActivity extends BaseActivity {
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "公告");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "公告");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -125,8 +125,8 @@ public class RepairActivity extends BaseActivity {
      */
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "我的报修");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "我的报修");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -64,8 +64,8 @@ public class RepairDetailActivity extends BaseActivity {
      */
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setLogo(4, R.mipmap.icon_back);
-        toolBar.setText(2, "报修详情页");
+        toolBar.setLogo(ToolBar.LEFT_LOGO, R.mipmap.icon_back);
+        toolBar.setText(ToolBar.CENTER_TEXT, "报修详情页");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -151,7 +151,7 @@ public class PropertyFragment extends BaseFragment implements View.OnClickListen
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, "在线物业");
+        toolBar.setText(ToolBar.CENTER_TEXT, "在线物业");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {

@@ -90,7 +90,7 @@ public class SmartHomeFragment extends BaseFragment implements SensorEventListen
 
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) getView().findViewById(R.id.custom_toolbar);
-        toolBar.setText(2, "智能中心");
+        toolBar.setText(ToolBar.CENTER_TEXT, "智能中心");
         toolBar.setCustomClick(new ToolBar.ToolBarClick() {
             @Override
             public void left() {
