@@ -51,7 +51,7 @@ abstract class AccessTestBase extends AppTestBase {
     /** Starts the app's main screen and switches to the Access tab. */
     static AccessFragment openAccessTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.setCurrentFragment(2);
+        main.setCurrentFragment(MainActivity.ACCESS);
         ShadowLooper.idleMainLooper();
         for (Object fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AccessFragment) {

@@ -8,6 +8,7 @@ import com.iot.angico.frame.config.AGConfig;
 import com.iot.angico.frame.util.AGUtil;
 import com.iot.angico.frame.util.IDAuth;
 import com.iot.angico.frame.util.SPUtils;
+import com.iot.angico.stub.StubServer;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -47,16 +48,16 @@ public class SysApiTest extends AppTestBase {
     @Test
     public void searchNearAnswersTheNearestCellWithinTheRadius() {
         org.json.JSONObject near = call(h -> SysApi.getInstance().search_near("113.3250,23.1210", 10000, h));
-        assertEquals(1000, near.optInt("rs_code"));
+        assertEquals(StubServer.OK, near.optInt("rs_code"));
         assertEquals("珠江新城小区", near.optJSONObject("cell_info").optString("cell_name"));
         assertEquals(102, near.optJSONObject("cell_info").optInt("cell_id"));
 
         org.json.JSONObject far = call(h -> SysApi.getInstance().search_near("116.4000,39.9000", 10000, h));
-        assertEquals(1000, far.optInt("rs_code"));
+        assertEquals(StubServer.OK, far.optInt("rs_code"));
         assertEquals("", far.optString("cell_info"));
 
         org.json.JSONObject bad = call(h -> SysApi.getInstance().search_near("", 10000, h));
-        assertNotEquals(1000, bad.optInt("rs_code"));
+        assertNotEquals(StubServer.OK, bad.optInt("rs_code"));
         assertEquals("坐标格式错误", bad.optString("rs_msg"));
     }
 
@@ -78,7 +79,7 @@ public class SysApiTest extends AppTestBase {
         assertEquals("南山花园", cells.getJSONObject(0).getString("cell_name"));
 
         org.json.JSONObject unknown = call(h -> SysApi.getInstance().get_cells_info(9, h));
-        assertNotEquals(1000, unknown.optInt("rs_code"));
+        assertNotEquals(StubServer.OK, unknown.optInt("rs_code"));
         assertEquals("城市不存在", unknown.optString("rs_msg"));
     }
 
@@ -92,16 +93,16 @@ public class SysApiTest extends AppTestBase {
 
         SPUtils.put("CELLID", 999);
         org.json.JSONObject unknown = call(h -> SysApi.getInstance().get_one_cell(h));
-        assertNotEquals(1000, unknown.optInt("rs_code"));
+        assertNotEquals(StubServer.OK, unknown.optInt("rs_code"));
         assertEquals("小区不存在", unknown.optString("rs_msg"));
     }
 
     @Test
     public void anOlderVersionIsOfferedTheUpdateAndTheCurrentOneIsNot() {
         org.json.JSONObject older = call(h -> SysApi.getInstance().get_app_version(1, 151, "150", h));
-        assertEquals(1000, older.optInt("rs_code"));
+        assertEquals(StubServer.OK, older.optInt("rs_code"));
         assertTrue(older.optJSONObject("board").optString("app_url").endsWith(".apk"));
-        assertNotEquals(1000, call(h -> SysApi.getInstance().get_app_version(1, 151, "151", h)).optInt("rs_code"));
+        assertNotEquals(StubServer.OK, call(h -> SysApi.getInstance().get_app_version(1, 151, "151", h)).optInt("rs_code"));
     }
 
     @Test

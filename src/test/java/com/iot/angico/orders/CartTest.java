@@ -34,7 +34,7 @@ public class CartTest extends OrdersTestBase {
         cart(2, 2);   // 西红柿 5.00 in 时令蔬菜
         cart(11, 1);  // 车厘子 29.90 in 限时抢购
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.setCurrentFragment(3);
+        main.setCurrentFragment(MainActivity.CART);
         waitFor(() -> cartView(main) != null);
         View cart = cartView(main);
         final ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.expandable);
@@ -111,7 +111,7 @@ public class CartTest extends OrdersTestBase {
         int tomato = cart(2, 1);
         int apple = cart(4, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.setCurrentFragment(3);
+        main.setCurrentFragment(MainActivity.CART);
         waitFor(() -> cartView(main) != null);
         View cart = cartView(main);
         ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.expandable);
