@@ -3,6 +3,7 @@ package com.iot.angico.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.iot.angico.frame.config.Constant;
 import com.iot.angico.frame.util.AuthLoginUtil;
@@ -42,7 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            sendBroadcast(new Intent(AuthLoginUtil.AUTHOR_WX).setPackage(getPackageName())
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AuthLoginUtil.AUTHOR_WX)
                     .putExtra("code", ((SendAuth.Resp) resp).code));
         }
         finish();

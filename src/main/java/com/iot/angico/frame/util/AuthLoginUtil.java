@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -62,10 +63,10 @@ public class AuthLoginUtil {
         intentFilter.addAction(AUTHOR_WB);
         intentFilter.addAction(AUTHOR_QQ);
         intentFilter.addAction(ACTION_SIGN);
-        context.registerReceiver(authorLoginReceiver,intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(authorLoginReceiver,intentFilter);
     }
     public void unregisterReceiver(){
-        context.unregisterReceiver(authorLoginReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(authorLoginReceiver);
     }
     /*广播接收器*/
     public class AuthorLoginReceiver extends BroadcastReceiver {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -60,14 +61,14 @@ public class AuthorLoginUtil {
         intentFilter.addAction(AUTHOR_WB);
         intentFilter.addAction(AUTHOR_QQ);
         intentFilter.addAction(ACTION_SIGN);
-        context.registerReceiver(authorLoginReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(authorLoginReceiver, intentFilter);
     }
 
     /**
      * 取消注册
      */
     public void unregisterReceiver() {
-        context.unregisterReceiver(authorLoginReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(authorLoginReceiver);
     }
 
 
@@ -320,7 +321,7 @@ public class AuthorLoginUtil {
             //广播
             Bundle bundle = new Bundle();
             bundle.putString("openid", values.optString("openid"));
-            context.sendBroadcast(new Intent().setAction(AUTHOR_QQ).putExtras(bundle));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent().setAction(AUTHOR_QQ).putExtras(bundle));
         }
 
         @Override
