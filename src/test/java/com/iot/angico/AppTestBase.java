@@ -3,8 +3,12 @@ package com.iot.angico;
 import com.iot.angico.stub.StubServer;
 
 import android.app.Activity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
+import com.iot.angico.frame.util.RunningUtils;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected static final StubServer server = StubServer.start();
+
+    /** Singletons that would keep an earlier test's application, and its screens' receivers. */
+    @Before
+    public void forgetEarlierApplications() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(RunningUtils.class, "instance", null);
+    }
 
     /** Runs the main looper, where loopj hands its answers, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {

@@ -1,5 +1,6 @@
 package com.iot.angico.start;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -8,13 +9,17 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.iot.angico.frame.application.AGApplication;
 import com.iot.angico.frame.config.AGConfig;
+import com.iot.angico.frame.entity.PushInfo;
+import com.iot.angico.frame.receiver.NotificationClickReceiver;
 import com.iot.angico.frame.util.SPUtils;
 import com.iot.angico.ui.my.activity.PushMessageActivity;
+import com.iot.angico.ui.other.activity.FristActivity;
 import com.iot.angico.ui.other.activity.MainActivity;
 
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +67,17 @@ public class PushTest extends StartTestBase {
         Intent link = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://api.shop.example/pic/banner.html", link.getDataString());
+    }
+
+    @Test
+    public void aTappedMenuMessageOpensTheAppWhenItIsNotRunning() {
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        PushInfo message = new PushInfo();
+        message.type = 3;
+        message.menu = 2;
+        shadowOf(app()).clearNextStartedActivities();
+        new NotificationClickReceiver().onReceive(app(), new Intent(NotificationClickReceiver.ACTION).putExtra("NotificationPushInfo", message));
+        opened(FristActivity.class);
     }
 
     /** The push code the server holds for the device. */

@@ -75,7 +75,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     }
 
     private void startActivity(Context context,Bundle bundle){
-        // Nothing opens when the app process is not running.
+        // When the app is not running, the tap opens it from its launch screen.
         if (isAppRunning(context)) {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -87,6 +87,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             // MainActivity is placed under PushMessageActivity so back returns to the main screen.
             Intent[] intents = {intent, intent1};
             context.startActivities(intents);
+        } else {
+            context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
