@@ -32,13 +32,17 @@ public class AdvertTest extends PointsTestBase {
     }
 
     @Test
-    public void swipingRightLikesTheAdvertAndCollectsItsGoods() {
+    public void swipingRightOrTheLikeButtonLikesTheAdvertAndCollectsItsGoods() {
         login();
         AdvertisingActivity activity = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
         deck(activity).swipeTopCardRight(180);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         waitFor(() -> record("favs", "gid", 4) != null && record("adverts", "advert_id", 1).getJSONArray("liked").contains(1));
         assertEquals(97, record("goods", "gid", 4).getIntValue("likes_num"));
+
+        activity.findViewById(R.id.btn_like).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        waitFor(() -> record("adverts", "advert_id", 2).getJSONArray("liked").contains(1));
     }
 
     @Test

@@ -127,6 +127,8 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
                 // same cardSwiped callbacks as finger swipes.
                 cardStack.swipeTopCardLeft(180);
                 break;
+            // Liking is a right swipe, as with a finger.
+            case R.id.btn_like:
             case R.id.btn_collect:
                 cardStack.swipeTopCardRight(180);
                 break;
