@@ -17,6 +17,7 @@ import com.iot.angico.ui.my.activity.SettingActivity;
 import com.iot.angico.ui.my.entity.UserInfo;
 import com.iot.angico.ui.other.activity.LoginActivity;
 import com.iot.angico.ui.other.activity.MainActivity;
+import com.iot.angico.ui.property.activity.RepairActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,11 +74,13 @@ public class SettingTest extends MyTestBase {
     }
 
     @Test
-    public void customerServiceOpensContactAndTheReturnRequest() {
+    public void customerServiceOpensContactRepairAndTheReturnRequest() {
         login();
         CustomerServiceActivity activity = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
         activity.findViewById(R.id.rl_contact).performClick();
         started(activity, ContactSystemActivity.class);
+        activity.findViewById(R.id.rl_repair).performClick();
+        started(activity, RepairActivity.class);
         activity.findViewById(R.id.rl_apply).performClick();
         started(activity, ApplyReturnActivity.class);
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.iot.angico.R;
 import com.iot.angico.frame.activity.BaseActivity;
 import com.iot.angico.frame.widget.ToolBar;
+import com.iot.angico.ui.property.activity.RepairActivity;
 
 /**
  * 我的-客服
@@ -20,10 +21,6 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         initView();
     }
 
-    /**
-     * Listeners are attached to three rows, but onClick has cases for only two, so a tap on
-     * rl_repair does nothing.
-     */
     private void initView() {
         initToolBar();
         findViewById(R.id.rl_contact).setOnClickListener(this);
@@ -36,6 +33,9 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.rl_contact:
                 startActivity(ContactSystemActivity.class);
+                break;
+            case R.id.rl_repair:
+                startActivity(RepairActivity.class);
                 break;
             // Each row opens its own screen. The toolbar back button simply pops this activity.
             case R.id.rl_apply:
