@@ -12,12 +12,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iot.angico.R;
 import com.iot.angico.frame.widget.UploadImageView;
+import com.iot.angico.stub.StubServer;
 import com.iot.angico.ui.my.activity.AfterServiceRulesActivity;
 import com.iot.angico.ui.my.activity.ApplyReturnActivity;
 import com.iot.angico.ui.other.activity.FeedbackActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -85,6 +87,28 @@ public class AfterSalesTest extends MyTestBase {
         activity.findViewById(R.id.btn_submit).performClick();
         waitFor(activity::isFinishing);
         assertEquals(JSON.toJSONString(photos.images), server.data.getJSONArray("refunds").getJSONObject(0).getString("pic"));
+    }
+
+    @Test
+    public void aPhotoPickedBeforeTheUploadIsSignedAsksForTheSignAgain() throws Exception {
+        login();
+        StubServer.Route sign = server.route("/other/get_qcloud_sign", r -> StubServer.fail("签名失败"));
+        ApplyReturnActivity activity;
+        try {
+            activity = Robolectric.buildActivity(ApplyReturnActivity.class).setup().get();
+            waitFor(() -> "签名失败".equals(toast()));
+        } finally {
+            server.route("/other/get_qcloud_sign", sign);
+        }
+        Uri photo = picture();
+        activity.onGallery();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals("上传失败，请重试", toast());
+        waitFor(() -> ReflectionHelpers.getField(activity, "sign") != null);
+        activity.onGallery();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        UploadImageView photos = (UploadImageView) activity.findViewById(R.id.uploadImageView);
+        waitFor(() -> photos.images.size() == 1);
     }
 
     @Test

@@ -133,7 +133,7 @@ public class ApplyReturnActivity extends BaseActivity implements ImageDialog.Ima
      */
     private void initUpload(){
         // Only the success path with rs_code 1000 stores sign. On any other code sign stays null
-        // and every later upload carries no auth.
+        // and uploadImage asks for it again.
         get_qcloud_sign();
         appid = "YOUR_QCLOUD_APP_ID";
         bucket = "angeimgs";
@@ -380,22 +380,37 @@ public class ApplyReturnActivity extends BaseActivity implements ImageDialog.Ima
     }
 
     private void uploadImage(String path){
+        // The service refuses an upload without the signature: it is asked for again and the
+        // picture can be picked once more.
+        if (sign == null) {
+            get_qcloud_sign();
+            ToastUtil.show("上传失败，请重试");
+            return;
+        }
         progressBar.show();
         progressBar.setMessage("正在上传");
         imgUploadTask = new PhotoUploadTask(path, new IUploadTaskListener()
         {
             @Override
-            public void onUploadSucceed (FileInfo fileInfo)
+            public void onUploadSucceed (final FileInfo fileInfo)
             {
                 progressBar.dismiss();
                 if(!TextUtils.isEmpty(fileInfo.url))
                 {
-                    // The URL is added to images so that refund_goods sends it. The bitmap is
-                    // added to the view for display only.
-                    uploadImageView.images.add(fileInfo.url);
                     // loadImageSync blocks the thread it runs on until the image is fetched.
-                    Bitmap bitmap= ImageLoader.getInstance().loadImageSync(fileInfo.url);
-                    uploadImageView.addBitmap(bitmap);
+                    final Bitmap bitmap= ImageLoader.getInstance().loadImageSync(fileInfo.url);
+                    // The lists the view reads change on the main thread.
+                    handler.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            // The URL is added to images so that refund_goods sends it. The bitmap
+                            // is added to the view for display only.
+                            uploadImageView.images.add(fileInfo.url);
+                            uploadImageView.addBitmap(bitmap);
+                        }
+                    });
                     // The refresh goes through the handler so that notifyDataSetChanged runs on
                     // the main thread.
                     handler.sendEmptyMessage(UPDATE);

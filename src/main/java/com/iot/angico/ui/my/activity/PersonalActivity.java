@@ -303,6 +303,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void uploadImage(String picturePath) {
+        // The service refuses an upload without the signature: it is asked for again and the
+        // picture can be picked once more.
+        if (sign == null) {
+            get_qcloud_sign();
+            ToastUtil.show("上传失败，请重试");
+            return;
+        }
         progressBar.show();
         progressBar.setMessage("正在上传");
         imgUploadTask = new PhotoUploadTask(picturePath, new IUploadTaskListener() {

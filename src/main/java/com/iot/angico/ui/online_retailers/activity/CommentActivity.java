@@ -90,7 +90,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     private void initUpload() {
         // The sign request is asynchronous, so sign stays null until it answers; an upload started
-        // before then goes out with a null auth.
+        // before then asks for it again instead.
         get_qcloud_sign();
         appid = "YOUR_QCLOUD_APPID";
         bucket = "angeimgs";
@@ -347,22 +347,34 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      */
     private int cemmentCount = 0; //评论字数
     private void uploadImage(String path) {
+        // The service refuses an upload without the signature: it is asked for again and the
+        // picture can be picked once more.
+        if (sign == null) {
+            get_qcloud_sign();
+            ToastUtil.show("上传失败，请重试");
+            return;
+        }
         progressBar.show();
         progressBar.setMessage("正在上传");
         imgUploadTask = new PhotoUploadTask(path, new IUploadTaskListener() {
 
             @Override
-            public void onUploadSucceed(FileInfo result) {
+            public void onUploadSucceed(final FileInfo result) {
                 progressBar.dismiss();
                 // An empty URL is not an error path, so the progress bar closes and nothing is
                 // added.
                 if (!TextUtils.isEmpty(result.url)) {
-                    // Both the URL list and the bitmap list grow by one per upload, so they stay
-                    // in step.
-                    uploadImageView.images.add(result.url);
                     // Loads the image synchronously inside the upload callback.
                     final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(result.url);
-                    uploadImageView.addBitmap(bitmap);
+                    // Both the URL list and the bitmap list grow by one per upload, so they stay
+                    // in step; they grow on the main thread, which reads them.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadImageView.images.add(result.url);
+                            uploadImageView.addBitmap(bitmap);
+                        }
+                    });
                     // The view refresh is posted through the handler so that notifyDataSetChanged
                     // runs on the main thread.
                     handler.sendEmptyMessage(UPDATE);

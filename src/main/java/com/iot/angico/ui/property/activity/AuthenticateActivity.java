@@ -156,7 +156,7 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
      */
     private void initUpload() {
         // The request is asynchronous, so sign stays null until it answers. An upload started
-        // before then passes a null auth.
+        // before then asks for it again instead.
         get_qcloud_sign();
         appid = "YOUR_QCLOUD_APPID";
         bucket = "angeimgs";
@@ -501,22 +501,34 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
      * @param imagePath
      */
     private void uploadImage(String imagePath) {
+        // The service refuses an upload without the signature: it is asked for again and the
+        // picture can be picked once more.
+        if (sign == null) {
+            get_qcloud_sign();
+            ToastUtil.show("上传失败，请重试");
+            return;
+        }
         progressBar.show();
         progressBar.setMessage("正在上传");
         imgUploadTask = new PhotoUploadTask(imagePath,
                 new IUploadTaskListener() {
 
                     @Override
-                    public void onUploadSucceed(FileInfo result) {
+                    public void onUploadSucceed(final FileInfo result) {
                         progressBar.dismiss();
                         if (!TextUtils.isEmpty(result.url)) {
-                            // The URL is added to the list that send_user_info submits. Only
-                            // uploads that return a non-empty URL are counted.
-                            uploadImageView.images.add(result.url);
-                            // loadImageSync blocks until the image is fetched. The grid refresh is
-                            // then posted through the handler.
-                            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(result.url);
-                            uploadImageView.addBitmap(bitmap);
+                            // loadImageSync blocks until the image is fetched. The lists the grid
+                            // reads change, and the grid refreshes, through the handler.
+                            final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(result.url);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The URL is added to the list that send_user_info submits.
+                                    // Only uploads that return a non-empty URL are counted.
+                                    uploadImageView.images.add(result.url);
+                                    uploadImageView.addBitmap(bitmap);
+                                }
+                            });
                             handler.sendEmptyMessage(UPDATE);
                         }
                     }
@@ -540,8 +552,7 @@ public class AuthenticateActivity extends BaseActivity implements ImageDialog.Im
                 });
         // 设置上传空间
         imgUploadTask.setBucket(bucket);
-        // sign comes from get_qcloud_sign and must be loaded before upload, or the task has no
-        // valid auth.
+        // sign comes from get_qcloud_sign, loaded before the upload starts.
         imgUploadTask.setAuth(sign);
         mFileUploadManager.upload(imgUploadTask);
     }

@@ -93,7 +93,7 @@ public class PropertyEightActivity extends BaseActivity implements ImageDialog.I
     private void initUpload() {
 
         // The signature request is asynchronous. sign stays null until its response arrives, and
-        // uploadImage uses whatever value is current at that moment.
+        // uploadImage asks for it again while it is null.
         get_qcloud_sign();
 
         appid = "YOUR_APP_ID";
@@ -381,6 +381,13 @@ public class PropertyEightActivity extends BaseActivity implements ImageDialog.I
     };
 
     private void uploadImage(String imagePath) {
+        // The service refuses an upload without the signature: it is asked for again and the
+        // picture can be picked once more.
+        if (sign == null) {
+            get_qcloud_sign();
+            ToastUtil.show("上传失败，请重试");
+            return;
+        }
         progressBar.show();
         progressBar.setMessage("正在上传");
         imgUploadTask = new PhotoUploadTask(imagePath,
@@ -397,15 +404,21 @@ public class PropertyEightActivity extends BaseActivity implements ImageDialog.I
                     }
 
                     @Override
-                    public void onUploadSucceed(FileInfo result) {
+                    public void onUploadSucceed(final FileInfo result) {
                         progressBar.dismiss();
                         if (!TextUtils.isEmpty(result.url)) {
-                            // The URL is appended to images, which add_workorder sends with the
-                            // request. The bitmap is only used for display.
-                            uploadImageView.images.add(result.url);
                             // loadImageSync blocks until the image has been fetched.
-                            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(result.url);
-                            uploadImageView.addBitmap(bitmap);
+                            final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(result.url);
+                            // The lists the view reads change on the main thread.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The URL is appended to images, which add_workorder sends
+                                    // with the request. The bitmap is only used for display.
+                                    uploadImageView.images.add(result.url);
+                                    uploadImageView.addBitmap(bitmap);
+                                }
+                            });
                             //更新
                             handler.sendEmptyMessage(UPDATE);
                         }

@@ -91,7 +91,7 @@ public class PropertyFiveActivity extends BaseActivity implements ImageDialog.Im
      */
     private void initUpload() {
         // The signature arrives asynchronously. sign stays null until the response comes back, and
-        // uploadImage reads whatever value sign holds at the moment it is called.
+        // uploadImage asks for it again while it is null.
         get_qcloud_sign();
         appid = "YOUR_QCLOUD_APPID";
         bucket = "angeimgs";
@@ -350,21 +350,33 @@ public class PropertyFiveActivity extends BaseActivity implements ImageDialog.Im
      * @param imagePath
      */
     private void uploadImage(String imagePath) {
+        // The service refuses an upload without the signature: it is asked for again and the
+        // picture can be picked once more.
+        if (sign == null) {
+            get_qcloud_sign();
+            ToastUtil.show("上传失败，请重试");
+            return;
+        }
         progressBar.show();
         progressBar.setMessage("正在上传");
         imgUploadTask = new PhotoUploadTask(imagePath, new IUploadTaskListener() {
 
             @Override
-            public void onUploadSucceed(FileInfo result) {
+            public void onUploadSucceed(final FileInfo result) {
                 progressBar.dismiss();
                 if (!TextUtils.isEmpty(result.url)) {
-                    // The URL is added to images before the bitmap, so getImages() already
-                    // includes it when the list is next redrawn.
-                    uploadImageView.images.add(result.url);
-                    // The image is loaded synchronously on the callback's thread. The view refresh
-                    // is posted through handler instead of being done here.
-                    Bitmap mBitmap = ImageLoader.getInstance().loadImageSync(result.url);
-                    uploadImageView.addBitmap(mBitmap);
+                    // The image is loaded synchronously on the callback's thread. The lists the
+                    // view reads change, and the view refreshes, through handler.
+                    final Bitmap mBitmap = ImageLoader.getInstance().loadImageSync(result.url);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The URL is added to images before the bitmap, so getImages() already
+                            // includes it when the list is next redrawn.
+                            uploadImageView.images.add(result.url);
+                            uploadImageView.addBitmap(mBitmap);
+                        }
+                    });
                     handler.sendEmptyMessage(UPDATE);
                 }
             }

@@ -80,7 +80,7 @@ public class PropertySixActivity extends BaseActivity implements ImageDialog.Ima
 
     private void initUpload() {
         // The sign request is asynchronous, so sign stays null until it returns; an upload started
-        // before then is given a null auth.
+        // before then asks for it again instead.
         get_qcloud_sign();
         appid = "YOUR_APP_ID";
         bucket = "angeimgs";
@@ -327,20 +327,32 @@ public class PropertySixActivity extends BaseActivity implements ImageDialog.Ima
 
 
     private void uploadImage(String imagePath) {
+        // The service refuses an upload without the signature: it is asked for again and the
+        // picture can be picked once more.
+        if (sign == null) {
+            get_qcloud_sign();
+            ToastUtil.show("上传失败，请重试");
+            return;
+        }
         progressBar.show();
         progressBar.setMessage("正在上传");
         imgUploadTask = new PhotoUploadTask(imagePath, new IUploadTaskListener() {
             @Override
-            public void onUploadSucceed(FileInfo result) {
+            public void onUploadSucceed(final FileInfo result) {
                 progressBar.dismiss();
                 if (!TextUtils.isEmpty(result.url)) {
-                    // The URL list and the bitmap list are appended together so that their
-                    // positions stay matched.
-                    uploadImageView.images.add(result.url);
                     // loadImageSync blocks until the image is downloaded, so this must not run on
                     // the main thread.
                     final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(result.url);
-                    uploadImageView.addBitmap(bitmap);
+                    // The URL list and the bitmap list are appended together, on the main thread
+                    // that reads them, so that their positions stay matched.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadImageView.images.add(result.url);
+                            uploadImageView.addBitmap(bitmap);
+                        }
+                    });
                     handler.sendEmptyMessage(UPDATE);
                 }
             }
