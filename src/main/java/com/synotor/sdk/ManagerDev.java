@@ -248,6 +248,7 @@ class ManagerDev {
 					// division truncates toward zero, so -301 also gives 63.
 					int shakeRssi = 0 - setRssi / 5 + 3;
 					MyLog.debug("shakeRssi:" + shakeRssi);
+					bundle.putInt("com.synotor.sdk.constants.RSSI", shakeRssi);
 					setOperationResult(RESULT_CALLBACK_SUCCESS, bundle);
 					setRssi = 0;
 					rssiCount = 0;
@@ -1458,7 +1459,9 @@ class ManagerDev {
 					String rec_data = buffer.toString();
 					buffer.delete(0, buffer.length());
 					MyLog.debug("rec_data:" + rec_data + "--" + buffer.toString());
-					setOperationResult(RESULT_CALLBACK_SUCCESS, null);
+					Bundle bundle = new Bundle();
+					bundle.putString("com.synotor.sdk.constants.CARD_DATA", rec_data);
+					setOperationResult(RESULT_CALLBACK_SUCCESS, bundle);
 				}
 
 			} else {
