@@ -111,11 +111,14 @@ public class CartTest extends OrdersTestBase {
         int tomato = cart(2, 1);
         int apple = cart(4, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.setCurrentFragment(MainActivity.CART);
         waitFor(() -> cartView(main) != null);
         View cart = cartView(main);
         ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.expandable);
-        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+        // The hidden tab loads the cart at start and again when shown; edit mode follows the second.
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter loadedAtStart = list.getExpandableListAdapter();
+        main.setCurrentFragment(MainActivity.CART);
+        waitFor(() -> list.getExpandableListAdapter() != loadedAtStart && list.getExpandableListAdapter().getGroupCount() == 2);
 
         cart.findViewById(R.id.custom_toolbar).findViewById(R.id.ll_right).performClick();
         TextView submit = (TextView) cart.findViewById(R.id.tv_submit);
